@@ -1,0 +1,12 @@
+package com.priretra.jsq.net.scheduler
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * 当前被观察者事件分发线程为：Schedulers.io()
+ * 观察者接收事件的线程为：AndroidSchedulers.mainThread()
+ */
+class IoMainScheduler<T> : BaseScheduler<T>(Schedulers.io(), AndroidSchedulers.mainThread()) {
+
+}
