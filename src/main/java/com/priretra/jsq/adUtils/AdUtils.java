@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bytedance.msdk.api.GMAdEcpmInfo;
+import com.bytedance.msdk.api.UIUtils;
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.bytedance.msdk.api.v2.GMPreloadRequestInfo;
 import com.bytedance.msdk.api.v2.slot.GMAdOptionUtil;

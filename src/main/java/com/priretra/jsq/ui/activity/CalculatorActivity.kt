@@ -37,11 +37,11 @@ class CalculatorActivity : BaseActivity() {
         if (intent.extras != null && intent.extras!!.getBoolean("isWhere", false)) {
             mTvShowPassword.visibility = View.GONE
         } else {
-            if (TextUtils.isEmpty(UserInfoConstant.cdPassword)) {
+            if (TextUtils.isEmpty(UserInfoConstant.getCdPassword())) {
                 mTvShowPassword.visibility = View.GONE
             } else {
                 mTvShowPassword.visibility = View.VISIBLE
-                mTvShowPassword.text = "您设置的密码为${UserInfoConstant.cdPassword}"
+                mTvShowPassword.text = "您设置的密码为${UserInfoConstant.getCdPassword()}"
             }
         }
         mTvShowPassword.setOnClickListener {
@@ -77,7 +77,7 @@ class CalculatorActivity : BaseActivity() {
         }
         // A match opens MainActivity and closes the calculator so it is not left on the back
         // stack.
-        if (UserInfoConstant.cdPassword == currentInputNumString.toString()) {
+        if (UserInfoConstant.getCdPassword() == currentInputNumString.toString()) {
             gotoActivity(MainActivity::class.java)
             finish()
         }

@@ -162,7 +162,7 @@ class FileActivity : BaseActivity() {
                 .setImageEngine(GlideEngine.createGlideEngine())
                 .setExternalPreviewEventListener(object : OnExternalPreviewEventListener {
                     override fun onPreviewDelete(position: Int) {}
-                    override fun onLongPressDownload(media: LocalMedia): Boolean {
+                    override fun onLongPressDownload(context: android.content.Context, media: LocalMedia): Boolean {
                         return false
                     }
                 }).startActivityPreview(0, false, images)
@@ -497,7 +497,7 @@ class FileActivity : BaseActivity() {
         // so it runs on a new thread, and its result map is posted to mHandler to reach the main
         // thread.
         showLoadingDialog()
-        RetrofitManager.getService().authCode
+        RetrofitManager.getService().getAuthCode()
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 hideLoadingDialog()

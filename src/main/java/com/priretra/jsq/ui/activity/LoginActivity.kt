@@ -83,14 +83,14 @@ class LoginActivity : BaseActivity() {
         val request = RequestParams()
         request.put("code", code)
         request.put("deviceId", getIMEIDeviceId(this))
-        RetrofitManager.service.wxLogin(request.body)
+        RetrofitManager.getService().wxLogin(request.body)
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 hideLoadingDialog()
                 // The token and user id are stored before "LoginSuccess" is posted, so subscribers
                 // can already read them.
-                UserInfoConstant.token = it.content!!.authorization
-                UserInfoConstant.userId = it.content!!.userId
+                UserInfoConstant.setToken(it.content!!.authorization)
+                UserInfoConstant.setUserId(it.content!!.userId)
                 EventBus.getDefault().post("LoginSuccess")
                 finish()
             }, {

@@ -153,7 +153,7 @@ class ReplaceIconActivity : BaseActivity() {
      */
     fun getCode() {
         showLoadingDialog()
-        RetrofitManager.getService().authCode?.compose(SchedulerUtils.ioToMain())
+        RetrofitManager.getService().getAuthCode()?.compose(SchedulerUtils.ioToMain())
             ?.subscribe({
                 hideLoadingDialog()
                 // Only code 100 starts the auth flow. Any other code shows the server message. The

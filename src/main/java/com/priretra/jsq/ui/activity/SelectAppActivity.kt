@@ -39,6 +39,7 @@ class SelectAppActivity : BaseActivity() {
 
 
     override fun getLayoutId() = R.layout.activity_select_app
+    override fun initObserver() {}
 
     override fun initView() {
         setStatusBarTransparent(mLlSearch)
@@ -164,6 +165,7 @@ class SelectAppActivity : BaseActivity() {
                     val mList = selectDataUtils.getFillData(mHeaderOrTailList, mSelectAppList)
                     // Adapter data and the loading dialog may only change on the UI thread.
                     runOnUiThread {
+                        mSelectAppList = mList
                         mAdapter.setNewData(mList)
                         hideLoadingDialog()
                     }
@@ -185,7 +187,7 @@ class SelectAppActivity : BaseActivity() {
             val appName = pm.getApplicationLabel(pi.applicationInfo).toString()
             val pkgName = pi.applicationInfo.packageName
             val selectAppListEntityItem = SelectAppListEntityItem(
-                pkgName = pkgName,
+                appPackageName = pkgName,
                 icon = icon,
                 letter = mSystem,
                 appName = appName

@@ -19,8 +19,8 @@ class VipListAdapter(layoutResId: Int) :
         holder.setText(R.id.mTvVipTitle,item.memDesc)
         // Prices are stored in hundredths. For example, 1990 becomes "￥19.9". Dividing by 100
         // always terminates, so divide cannot throw here.
-        holder.setText(R.id.mTvVipTodayPrice,String.format("￥%s", BigDecimal.valueOf(item.todayPrice).divide(BigDecimal(100)).toString()))
-        holder.setText(R.id.mTvVipOriginalPrice,String.format("￥%s", BigDecimal.valueOf(item.originalPrice).divide(BigDecimal(100)).toString()))
+        holder.setText(R.id.mTvVipTodayPrice,String.format("￥%s", BigDecimal.valueOf(item.todayPrice.toLong()).divide(BigDecimal(100)).toString()))
+        holder.setText(R.id.mTvVipOriginalPrice,String.format("￥%s", BigDecimal.valueOf(item.originalPrice.toLong()).divide(BigDecimal(100)).toString()))
         val mTvVipTitle = holder.getView<TextView>(R.id.mTvVipTitle)
         val mTvVipTodayPrice = holder.getView<TextView>(R.id.mTvVipTodayPrice)
         val mTvVipOriginalPrice = holder.getView<TextView>(R.id.mTvVipOriginalPrice)

@@ -134,9 +134,9 @@ class HomeFragment : BaseFragment() {
 
                 // Members open the app only when guestStatus is "1". Otherwise they are sent to
                 // log in first.
-                if (UserInfoConstant.VIP == "1") {
+                if (UserInfoConstant.getVIP() == "1") {
                     //VIP用户直接进入三件套
-                    if (UserInfoConstant.guestStatus == "1") {
+                    if (UserInfoConstant.getGuestStatus() == "1") {
                         val bundle = Bundle()
                         bundle.putString("appPageName", mListShow[position].appPackageName ?: "")
                         gotoActivity(LauncherAppActivity::class.java, bundle)
@@ -147,9 +147,9 @@ class HomeFragment : BaseFragment() {
                 } else {
                     // When forceLogin is "0", a guest (guestStatus "1") goes to purchase and
                     // anyone else to login. Any other value goes straight to purchase.
-                    when (UserInfoConstant.forceLogin) {
+                    when (UserInfoConstant.getForceLogin()) {
                         "0" -> {
-                            if (UserInfoConstant.guestStatus == "1") {
+                            if (UserInfoConstant.getGuestStatus() == "1") {
                                 gotoActivity(BuyVipActivity::class.java)
                             } else {
                                 gotoActivity(LoginActivity::class.java)
@@ -173,7 +173,7 @@ class HomeFragment : BaseFragment() {
                 DialogUtils.confirm(requireContext(), "确定要删除应用吗?",
                     { v ->
                         mListShow.removeAt(position)
-                        UserInfoConstant.selectApp = mListShow
+                        UserInfoConstant.setSelectApp(mListShow)
                         refreshAdapter()
                     })
             }
@@ -196,8 +196,8 @@ class HomeFragment : BaseFragment() {
         }
 
         requireView().findViewById<TextView>(R.id.mTvOpenVip).setOnClickListener {
-            if (UserInfoConstant.forceLogin == "0") {
-                if (UserInfoConstant.guestStatus == "1") {
+            if (UserInfoConstant.getForceLogin() == "0") {
+                if (UserInfoConstant.getGuestStatus() == "1") {
                     gotoActivity(BuyVipActivity::class.java)
                 } else {
                     gotoActivity(LoginActivity::class.java)
@@ -223,7 +223,7 @@ class HomeFragment : BaseFragment() {
                 mGuestStatus = baseResponseEntity.content.guestStatus
                 // VIP must be set here because item taps, the "LoginSuccess" event and lazyLoad
                 // all read UserInfoConstant.VIP, not mMemberStatus.
-                UserInfoConstant.VIP = mMemberStatus
+                UserInfoConstant.setVIP(mMemberStatus)
 
                 if (baseResponseEntity.content.memberStatus == "1") {
                     requireView().findViewById<TextView>(R.id.mTvOpenVip).visibility = View.GONE
@@ -231,14 +231,14 @@ class HomeFragment : BaseFragment() {
                     requireView().findViewById<TextView>(R.id.mTvOpenVip).visibility = View.VISIBLE
                 }
 
-                UserInfoConstant.userId = baseResponseEntity.content.userId
+                UserInfoConstant.setUserId(baseResponseEntity.content.userId)
 
                 // A missing guestStatus is stored as "0", so every guestStatus == "1" check treats
                 // the user as not a guest.
                 if (baseResponseEntity.content.guestStatus == null) {
-                    UserInfoConstant.guestStatus = "0"
+                    UserInfoConstant.setGuestStatus("0")
                 } else {
-                    UserInfoConstant.guestStatus = mGuestStatus
+                    UserInfoConstant.setGuestStatus(mGuestStatus)
                 }
 
                 // onResume calls getLoginInfo every time. Once getSwitch has created the welfare
@@ -287,12 +287,12 @@ class HomeFragment : BaseFragment() {
                     dialog.setOnItemClickListener {
                         dialog.dismiss()
                         // zfbStatus "0" keeps mRlHb hidden on every later onResume.
-                        UserInfoConstant.zfbStatus = "0"
+                        UserInfoConstant.setZfbStatus("0")
                         requireView().findViewById<RelativeLayout>(R.id.mRlHb).visibility = View.GONE
                     }
                     dialog.showPopupWindow()
                 } else if (baseResponseEntity.message == "你已提现过!") {
-                    UserInfoConstant.zfbStatus = "0"
+                    UserInfoConstant.setZfbStatus("0")
                 } else {
                     ToastUtil.showShort(baseResponseEntity.message)
                 }
@@ -305,7 +305,7 @@ class HomeFragment : BaseFragment() {
         // This can be called from EventBus or dialog callbacks before the view exists or after it
         // is gone. Those calls are skipped so requireView below cannot throw.
         if (activity == null || view?.findViewById<RecyclerView>(R.id.mRecyclerView) == null) return
-        val selectApp = UserInfoConstant.selectApp
+        val selectApp = UserInfoConstant.getSelectApp()
 
         // The list is rebuilt from UserInfoConstant.selectApp. A null or empty value leaves it
         // empty and shows the empty view.
@@ -334,7 +334,7 @@ class HomeFragment : BaseFragment() {
             "addIcon" -> gotoActivity(SelectAppActivity::class.java)
             "LoginSuccess" -> {
                 // After logging in, non-members are sent straight to the purchase screen.
-                if (UserInfoConstant.VIP == "0") {
+                if (UserInfoConstant.getVIP() == "0") {
                     gotoActivity(BuyVipActivity::class.java)
                 }
             }
@@ -370,7 +370,7 @@ class HomeFragment : BaseFragment() {
                     bean!!.appPackageName
                 )
             )
-            UserInfoConstant.selectApp = mListShow
+            UserInfoConstant.setSelectApp(mListShow)
 
             refreshAdapter()
         }
@@ -505,7 +505,7 @@ class HomeFragment : BaseFragment() {
 
         // getLoginInfo is asynchronous. This applies the last known zfbStatus straight away, and
         // getSwitch corrects it if it runs again.
-        if (UserInfoConstant.zfbStatus == "1") {
+        if (UserInfoConstant.getZfbStatus() == "1") {
             requireView().findViewById<RelativeLayout>(R.id.mRlHb).visibility = View.VISIBLE
         } else {
             requireView().findViewById<RelativeLayout>(R.id.mRlHb).visibility = View.GONE
@@ -524,7 +524,7 @@ class HomeFragment : BaseFragment() {
     override fun lazyLoad() {
         refreshAdapter()
         // 获取插屏广告
-        if (UserInfoConstant.VIP == "0") {
+        if (UserInfoConstant.getVIP() == "0") {
             TrackManager.getInstance()
                 .setTrackSwitchCallback { adSwitch, clickSwitch ->
                     if (adSwitch == "1") {
@@ -539,20 +539,20 @@ class HomeFragment : BaseFragment() {
             .getSwitch()
             .compose(SchedulerUtils.ioToMain())
             .subscribe({ switchResponseEntity ->
-                UserInfoConstant.forceLogin = switchResponseEntity.content.forceLogin.toString()
+                UserInfoConstant.setForceLogin(switchResponseEntity.content.forceLogin.toString())
 
                 //0显示 1不显示
                 if (alipayDrawout == "0" && switchResponseEntity.content.showAliBounced == "0") {
                     // onResume reads this flag to decide whether mRlHb is visible.
-                    UserInfoConstant.zfbStatus = "1"
+                    UserInfoConstant.setZfbStatus("1")
                     mDialog = ShowWelfareDialog(requireContext())
                     mDialog!!.setOnItemClickListener { getCode() }
                     mDialog?.showPopupWindow()
                 } else {
-                    UserInfoConstant.zfbStatus = "0"
+                    UserInfoConstant.setZfbStatus("0")
                 }
 
-                if (UserInfoConstant.zfbStatus == "1") {
+                if (UserInfoConstant.getZfbStatus() == "1") {
                     requireView().findViewById<RelativeLayout>(R.id.mRlHb).visibility = View.VISIBLE
                 } else {
                     requireView().findViewById<RelativeLayout>(R.id.mRlHb).visibility = View.GONE

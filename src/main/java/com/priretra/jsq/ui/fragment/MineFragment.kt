@@ -69,8 +69,8 @@ class MineFragment : BaseFragment() {
         mTvOpenVip.setOnClickListener {
             // With forceLogin "0", a user whose guestStatus is not "1" goes to login before
             // buying; otherwise straight to purchase.
-            if (UserInfoConstant.forceLogin == "0") {
-                if (UserInfoConstant.guestStatus == "1") {
+            if (UserInfoConstant.getForceLogin() == "0") {
+                if (UserInfoConstant.getGuestStatus() == "1") {
                     gotoActivity(BuyVipActivity::class.java)
                 } else {
                     gotoActivity(LoginActivity::class.java)
@@ -98,8 +98,8 @@ class MineFragment : BaseFragment() {
     private fun getCode() {
         showLoadingDialog()
         RetrofitManager
-            .service
-            .authCode
+            .getService()
+            .getAuthCode()
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 hideLoadingDialog()
@@ -163,7 +163,7 @@ class MineFragment : BaseFragment() {
             .put("auth_code", authCode)
             .body
         RetrofitManager
-            .service
+            .getService()
             .drawOut(body)
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
@@ -174,12 +174,12 @@ class MineFragment : BaseFragment() {
                     // keeps it hidden afterwards.
                     welfareTxDialog.setOnItemClickListener {
                         welfareTxDialog.dismiss()
-                        UserInfoConstant.zfbStatus = "0"
+                        UserInfoConstant.setZfbStatus("0")
                         mLlZfb.visibility = View.GONE
                     }
                     welfareTxDialog.showPopupWindow()
                 } else if (it.message == "你已提现过!") {
-                    UserInfoConstant.zfbStatus = "0"
+                    UserInfoConstant.setZfbStatus("0")
 
                 } else {
                     ToastUtil.showShort(it.message)
@@ -216,7 +216,7 @@ class MineFragment : BaseFragment() {
     fun loadVipAd() {
         if (mExpressContainer != null) mExpressContainer.removeAllViews()
         //非会员时加载信息流广告
-        if (UserInfoConstant.VIP == "0") {
+        if (UserInfoConstant.getVIP() == "0") {
             // Non-members get the feed ad only if the track switch callback reports key "1". The
             // activity and container are checked again because the callback can arrive after the
             // fragment has lost its view or activity, and requireActivity would then throw.
@@ -256,8 +256,8 @@ class MineFragment : BaseFragment() {
     private fun getInfo() {
         showLoadingDialog()
         RetrofitManager
-            .service
-            .info
+            .getService()
+            .getInfo()
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 hideLoadingDialog()
@@ -278,14 +278,14 @@ class MineFragment : BaseFragment() {
                     mTvMineUnVip.visibility = View.GONE
                     mTvOpenVip.visibility = View.GONE
                 }
-                UserInfoConstant.userId = infoResponseEntity.userId
+                UserInfoConstant.setUserId(infoResponseEntity.userId)
                 //游客状态
                 if (infoResponseEntity.guestStatus == null) {
-                    UserInfoConstant.guestStatus = "0"
+                    UserInfoConstant.setGuestStatus("0")
                 } else {
-                    UserInfoConstant.guestStatus = mGuestStatus
+                    UserInfoConstant.setGuestStatus(mGuestStatus)
                 }
-                UserInfoConstant.VIP = mMemberStatus
+                UserInfoConstant.setVIP(mMemberStatus)
                 //游客
                 if (mGuestStatus == "0") {
                     mTvNikeName.text = "游客登录"
@@ -311,19 +311,19 @@ class MineFragment : BaseFragment() {
 
     private fun getSwitch(alipayDrawout: String) {
         RetrofitManager
-            .service
-            .switch
+            .getService()
+            .getSwitch()
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 val switchEntity = it.content as SwitchEntity
-                UserInfoConstant.forceLogin = switchEntity.forceLogin.toString()
+                UserInfoConstant.setForceLogin(switchEntity.forceLogin.toString())
                 // The Alipay entry shows only when both alipayDrawout and showAliBounced are "0".
                 // The result is cached in zfbStatus for onResume. On error nothing changes.
                 if (alipayDrawout == "0" && switchEntity.showAliBounced == "0") {
-                    UserInfoConstant.zfbStatus = "1"
+                    UserInfoConstant.setZfbStatus("1")
                     mLlZfb.visibility = View.VISIBLE
                 } else {
-                    UserInfoConstant.zfbStatus = "0"
+                    UserInfoConstant.setZfbStatus("0")
                     mLlZfb.visibility = View.GONE
                 }
 
@@ -336,7 +336,7 @@ class MineFragment : BaseFragment() {
         super.onResume()
         // Restores the entry from zfbStatus, which drawOut and getSwitch may have changed while
         // the fragment was not visible.
-        if (UserInfoConstant.zfbStatus == "1") {
+        if (UserInfoConstant.getZfbStatus() == "1") {
             mLlZfb.visibility = View.VISIBLE
         } else {
             mLlZfb.visibility = View.GONE
@@ -353,7 +353,7 @@ class MineFragment : BaseFragment() {
 
     override fun lazyLoad() {
         // Profile data is requested only when a token exists.
-        if (!TextUtils.isEmpty(UserInfoConstant.token)) getInfo()
+        if (!TextUtils.isEmpty(UserInfoConstant.getToken())) getInfo()
     }
 
     override fun initObserver() {
