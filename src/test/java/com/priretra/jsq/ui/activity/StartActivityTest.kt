@@ -1,10 +1,13 @@
 package com.priretra.jsq.ui.activity
 
+import android.view.View
 import android.widget.TextView
 import com.priretra.jsq.R
 import com.priretra.jsq.TestSupport
 import com.priretra.jsq.constant.UserInfoConstant
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -30,6 +33,32 @@ class StartActivityTest {
         val target = shadowOf(activity).nextStartedActivity
         assertEquals(PasswordSetActivity::class.java.name, target.component!!.className)
         assertTrue(target.getBooleanExtra("isWhere", false))
+        TestSupport.waitUntil { UserInfoConstant.getToken().isNotEmpty() }
+    }
+
+    @Test
+    fun decliningClosesAndStoresNothing() {
+        val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        TestSupport.windowView<TextView>(R.id.id_btn_not_agree)!!.performClick()
+
+        assertTrue(activity.isFinishing)
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertFalse(UserInfoConstant.getPrivacy())
+        assertTrue(UserInfoConstant.isFirstStartApp())
+    }
+
+    @Test
+    fun aStoredPasswordOpensTheCalculatorWithItsHintHidden() {
+        UserInfoConstant.setPrivacy(true)
+        UserInfoConstant.setFirstStartApp(false)
+        UserInfoConstant.setCdPassword("123456")
+        val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+
+        shadowOf(activity).nextStartedActivity
+        val target = shadowOf(activity).nextStartedActivity
+        assertEquals(CalculatorActivity::class.java.name, target.component!!.className)
+        val calculator = Robolectric.buildActivity(CalculatorActivity::class.java, target).setup().get()
+        assertEquals(View.GONE, calculator.findViewById<View>(R.id.mTvShowPassword).visibility)
         TestSupport.waitUntil { UserInfoConstant.getToken().isNotEmpty() }
     }
 }

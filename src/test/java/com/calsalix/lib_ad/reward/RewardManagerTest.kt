@@ -1,0 +1,79 @@
+package com.calsalix.lib_ad.reward
+
+import android.app.Activity
+import android.os.Looper
+import com.calsalix.lib_ad.AdResultStatus
+import com.calsalix.lib_ad.interstitial.InterstitialManager
+import com.calsalix.lib_ad.manager.AdManager
+import com.priretra.jsq.BaseApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class RewardManagerTest {
+    private val events = mutableListOf<String>()
+    private val recorder = object : RewardManager.OnRewardCallback {
+        override fun onRewardShow(id: String) { events += "show" }
+        override fun onRewardClick() {}
+        override fun onRewardFinish(id: String, status: AdResultStatus) { events += "$status" }
+        override fun onRewardReward() { events += "reward" }
+    }
+    private lateinit var activity: Activity
+    private val looper get() = shadowOf(Looper.getMainLooper())
+
+    @Before
+    fun setUp() {
+        (RuntimeEnvironment.getApplication() as BaseApplication).initSdk()
+        AdManager.IS_INTERSTITIAL_SHOW = false
+        AdManager.IS_REWARD_SHOW = false
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        looper.idle()
+    }
+
+    @After
+    fun tearDown() {
+        RewardManager.getInstance().removeCallback(recorder)
+        RewardManager.getInstance().removeCallback()
+    }
+
+    @Test
+    fun showLoadsOnceAndEndsInSuccessAfterTheReward() {
+        RewardManager.getInstance().show(activity, recorder)
+        RewardManager.getInstance().show(activity, recorder)
+        looper.idle()
+
+        assertEquals(listOf("show", "reward", "SUCCESS"), events)
+        assertFalse(AdManager.isAdShow())
+    }
+
+    @Test
+    fun switchedOffAnswersSuccessAtOnce() {
+        AdManager.getInstance().mRewardIds = mutableListOf()
+        RewardManager.getInstance().addCallback(recorder)
+        RewardManager.getInstance().show(activity, "102237111")
+
+        assertEquals(listOf("SUCCESS"), events)
+    }
+
+    @Test
+    fun noRewardStartsWhileAnInterstitialShows() {
+        InterstitialManager.getInstance().show(activity)
+        looper.runOneTask()
+        looper.runOneTask()
+        assertTrue(AdManager.isAdShow())
+
+        RewardManager.getInstance().show(activity, recorder)
+        looper.idle()
+        assertEquals(emptyList<String>(), events)
+        assertFalse(AdManager.isAdShow())
+    }
+}
