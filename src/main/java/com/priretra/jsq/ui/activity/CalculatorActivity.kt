@@ -144,7 +144,7 @@ class CalculatorActivity : BaseActivity() {
         if (!dotsList[dotsList.size - 1]) {
             val button = view as TextView
             if (currentInputNumString.isEmpty()) {
-                currentInputNumString.append("")
+                currentInputNumString.append("0")
             }
             currentInputNumString.append("${button.text}")
             processTextView.text = "$currentInputNumString"

@@ -52,6 +52,7 @@ class CalculatorActivityTest {
         assertEquals("15", calc.result("5+*3"))
         assertEquals("5*3", calc.processTextView.text.toString())
         assertEquals("1.23", calc.result("1.2.3"))
+        assertEquals("1", calc.result(".5*2"))
         calc.tap("C1.5+D.")
         assertEquals("1.5", calc.processTextView.text.toString())
         calc.tap("+2.5=")
