@@ -218,6 +218,7 @@ public class EasyNavigationBar extends LinearLayout {
             text.setText(title);
             text.setTextSize(mTextSizeUnit, mTabTextSize);
             text.setTextColor(mNormalTextColor);
+            text.setGravity(Gravity.CENTER);
             item.addView(text);
         }
         return item;
