@@ -52,10 +52,7 @@ class AppStart {
 
     /** Prints the texts of every window (popups included) and draws them, in order, into target/<name>.png. */
     private fun show(name: String, decor: View) {
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        val field = global.getDeclaredField("mViews").apply { isAccessible = true }
-        @Suppress("UNCHECKED_CAST")
-        val roots = (field.get(global.getMethod("getInstance").invoke(null)) as List<View>).filter { it.isShown }
+        val roots = TestSupport.windows().filter { it.isShown }
         val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         println("== $name")

@@ -3,6 +3,9 @@ package com.priretra.jsq
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import com.priretra.jsq.constant.UserInfoConstant
+import com.priretra.jsq.net.RetrofitManager
+import com.priretra.jsq.net.exception.RequestParams
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
@@ -11,6 +14,15 @@ object TestSupport {
 
     /** Starts the server stand-in afresh (no users, no orders) on the port that res/values/server.xml names. */
     fun startServer() = StubServer.start(StubServer.PORT)
+
+    /** Logs in on the server stand-in as the app does (an empty code makes a guest), stores token and user id, gives the token. */
+    fun login(code: String): String {
+        val body = RequestParams().put("code", code).put("deviceId", "d1").body
+        val user = RetrofitManager.getService().wxLogin(body).blockingFirst().content
+        UserInfoConstant.setToken(user.authorization)
+        UserInfoConstant.setUserId(user.userId)
+        return user.authorization
+    }
 
     /** Runs the main looper until [done] holds, giving RxJava's io threads and the server time to answer. */
     fun waitUntil(timeoutMs: Long = 10000, done: () -> Boolean) {
@@ -25,12 +37,14 @@ object TestSupport {
 
     /** The view with [id] in any window, popups (BasePopupWindow, dialogs) included, newest window first. */
     @Suppress("UNCHECKED_CAST")
-    fun <T : View> windowView(id: Int): T? {
+    fun <T : View> windowView(id: Int): T? = windows().asReversed().firstNotNullOfOrNull { find(it, id) } as T?
+
+    /** The root views of all windows, oldest first. */
+    @Suppress("UNCHECKED_CAST")
+    fun windows(): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal")
-        val instance = global.getMethod("getInstance").invoke(null)
         val field = global.getDeclaredField("mViews").apply { isAccessible = true }
-        val roots = (field.get(instance) as List<View>).toList()
-        return roots.asReversed().firstNotNullOfOrNull { find(it, id) } as T?
+        return (field.get(global.getMethod("getInstance").invoke(null)) as List<View>).toList()
     }
 
     private fun find(view: View, id: Int): View? {

@@ -10,7 +10,6 @@ import com.priretra.jsq.TestSupport
 import com.priretra.jsq.constant.UserInfoConstant
 import com.priretra.jsq.entity.VipInfoListEntity
 import com.priretra.jsq.net.RetrofitManager
-import com.priretra.jsq.net.exception.RequestParams
 import com.priretra.jsq.ui.adapter.VipListAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,10 +28,7 @@ class BuyVipActivityTest {
         TestSupport.startServer()
         PayTask.answerPaidForTests(false)
         BaseApplication.api = null
-        val body = RequestParams().put("code", "wx-code").put("deviceId", "d1").body
-        val user = RetrofitManager.getService().wxLogin(body).blockingFirst().content
-        UserInfoConstant.setToken(user.authorization)
-        UserInfoConstant.setUserId(user.userId)
+        TestSupport.login("wx-code")
     }
 
     private fun item(list: RecyclerView, position: Int, id: Int) =

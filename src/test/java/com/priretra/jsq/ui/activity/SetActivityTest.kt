@@ -8,7 +8,6 @@ import com.priretra.jsq.R
 import com.priretra.jsq.TestSupport
 import com.priretra.jsq.constant.UserInfoConstant
 import com.priretra.jsq.net.RetrofitManager
-import com.priretra.jsq.net.exception.RequestParams
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
@@ -32,12 +31,6 @@ class SetActivityTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3")
     }
 
-    private fun weChatUser(): String {
-        val body = RequestParams().put("code", "wx-code").put("deviceId", "d1").body
-        UserInfoConstant.setToken(RetrofitManager.getService().wxLogin(body).blockingFirst().content.authorization)
-        return UserInfoConstant.getToken()
-    }
-
     private fun openAndConfirm(rowId: Int): SetActivity {
         val activity = Robolectric.buildActivity(SetActivity::class.java).setup().get()
         val row = activity.findViewById<TextView>(rowId)
@@ -54,7 +47,7 @@ class SetActivityTest {
 
     @Test
     fun logOutLogsInAsGuestAndHidesTheAccountRows() {
-        val wxToken = weChatUser()
+        val wxToken = TestSupport.login("wx-code")
         openAndConfirm(R.id.mTvLoginOut)
         assertNotEquals(wxToken, UserInfoConstant.getToken())
         assertEquals("0", RetrofitManager.getService().getInfo().blockingFirst().content.guestStatus)
@@ -62,7 +55,7 @@ class SetActivityTest {
 
     @Test
     fun closeAccountDeletesTheUserThenLogsInAsGuest() {
-        val wxToken = weChatUser()
+        val wxToken = TestSupport.login("wx-code")
         openAndConfirm(R.id.mTvCloseAccount)
         val guestToken = UserInfoConstant.getToken()
         assertNotEquals(wxToken, guestToken)

@@ -7,7 +7,6 @@ import com.priretra.jsq.R
 import com.priretra.jsq.TestSupport
 import com.priretra.jsq.constant.UserInfoConstant
 import com.priretra.jsq.net.RetrofitManager
-import com.priretra.jsq.net.exception.RequestParams
 import com.priretra.jsq.ui.activity.BuyVipActivity
 import com.priretra.jsq.ui.activity.LoginActivity
 import org.greenrobot.eventbus.EventBus
@@ -34,11 +33,6 @@ class MineFragmentTest {
         host.destroy()
     }
 
-    private fun login(code: String) {
-        val body = RequestParams().put("code", code).put("deviceId", "d1").body
-        UserInfoConstant.setToken(RetrofitManager.getService().wxLogin(body).blockingFirst().content.authorization)
-    }
-
     /** The Mine tab in a host activity, once getInfo and getSwitch have answered. */
     private fun mine(): View {
         host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
@@ -51,7 +45,7 @@ class MineFragmentTest {
 
     @Test
     fun guestSeesNonVipStateAndTheAlipayEntryThenWeChatLoginShowsTheNickname() {
-        login("")
+        TestSupport.login("")
         val root = mine()
         assertEquals("游客登录", text(root, R.id.mTvNikeName))
         assertEquals(View.GONE, root.findViewById<View>(R.id.mIvMineVip).visibility)
@@ -62,7 +56,7 @@ class MineFragmentTest {
         root.findViewById<View>(R.id.mTvOpenVip).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(host.get()).nextStartedActivity.component!!.className)
 
-        login("wx-code")
+        TestSupport.login("wx-code")
         EventBus.getDefault().post("LoginSuccess")
         TestSupport.waitUntil { UserInfoConstant.getGuestStatus() == "1" }
         assertEquals("微信用户" + UserInfoConstant.getUserId(), text(root, R.id.mTvNikeName))
@@ -72,7 +66,7 @@ class MineFragmentTest {
 
     @Test
     fun alipayRewardPaysOutOnceAndTheSecondClaimIsRefused() {
-        login("")
+        TestSupport.login("")
         val root = mine()
         root.findViewById<View>(R.id.mImageZfb).performClick()
         TestSupport.waitUntil { TestSupport.windowView<View>(R.id.mTvWelfareTxSure) != null }
