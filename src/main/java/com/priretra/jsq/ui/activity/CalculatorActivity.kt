@@ -143,7 +143,8 @@ class CalculatorActivity : BaseActivity() {
         // Each number may hold only one dot.
         if (!dotsList[dotsList.size - 1]) {
             val button = view as TextView
-            if (currentInputNumString.isEmpty()) {
+            // A dot that starts a number, at the start or after an operator, starts it at 0.
+            if (currentInputNumString.isEmpty() || !currentInputNumString.last().isDigit()) {
                 currentInputNumString.append("0")
             }
             currentInputNumString.append("${button.text}")
@@ -169,9 +170,10 @@ class CalculatorActivity : BaseActivity() {
         operatorsList.clear()
 
         // This splits the input into numbers and the operators between them. For example, "2+3*4"
-        // gives numbers [2, 3, 4] and operators [+, *].
+        // gives numbers [2, 3, 4] and operators [+, *]. A minus at the very start is the first
+        // number's sign (M carries a negative result on), not an operator.
         for (i in currentInputNumString.indices) {
-            if (operatorsList1.contains(currentInputNumString[i])) {
+            if (i > 0 && operatorsList1.contains(currentInputNumString[i])) {
                 numbersList.add(temporaryStringBuilder.toString().toDouble())
                 operatorsList.add(currentInputNumString[i].toString())
                 temporaryStringBuilder.clear()

@@ -53,6 +53,9 @@ class CalculatorActivityTest {
         assertEquals("5*3", calc.processTextView.text.toString())
         assertEquals("1.23", calc.result("1.2.3"))
         assertEquals("1", calc.result(".5*2"))
+        assertEquals("5", calc.result("5+."))
+        assertEquals("5+0.", calc.processTextView.text.toString())
+        assertEquals("5.5", calc.result("5+.5"))
         calc.tap("C1.5+D.")
         assertEquals("1.5", calc.processTextView.text.toString())
         calc.tap("+2.5=")
@@ -67,6 +70,9 @@ class CalculatorActivityTest {
         assertEquals("1.5", calc.processTextView.text.toString())
         calc.tap("*4=")
         assertEquals("6", calc.resultTextView.text.toString())
+        assertEquals("-2", calc.result("3-5"))
+        calc.tap("M+1=")
+        assertEquals("-1", calc.resultTextView.text.toString())
     }
 
     @Test

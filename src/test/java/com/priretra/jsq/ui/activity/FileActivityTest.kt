@@ -1,6 +1,7 @@
 package com.priretra.jsq.ui.activity
 
 import android.Manifest
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -10,6 +11,7 @@ import com.calsalix.lib_ad.manager.AdManager
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.utils.DoubleUtils
+import com.luck.picture.lib.utils.PictureFileUtils
 import com.priretra.jsq.BaseApplication
 import com.priretra.jsq.R
 import com.priretra.jsq.TestSupport
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowToast
@@ -57,9 +60,12 @@ class FileActivityTest {
 
     private fun listed() = adapter.data.map { it.fileAbsolutePath!! }
 
-    /** Picks [name] in the album picker and answers the delete-the-original question. */
+    /** Picks [name] (a real 3x2 PNG for an image type) in the album picker and answers the delete-the-original question. */
     private fun import(name: String, mime: String, deleteOriginal: Boolean): File {
-        val src = File(activity.cacheDir, name).apply { writeText(name) }
+        val src = File(activity.cacheDir, name)
+        if (mime.startsWith("image")) src.outputStream().use {
+            Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        } else src.writeText(name)
         DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -1000)
         click(R.id.mIvAddFile)
         click(R.id.tv_album)
@@ -78,6 +84,7 @@ class FileActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun importMovesOrCopiesIntoTheTypesFolderAndTheTabsListIt() {
         launch()
         assertFalse(import("a.jpg", "image/jpeg", true).exists())
@@ -86,7 +93,9 @@ class FileActivityTest {
 
         val all = listed()
         assertEquals(3, all.size)
-        for (name in listOf("a.jpg", "b.png")) assertEquals(name, File(all.single { it.endsWith(name) }).readText())
+        // The picker's own image check decodes the imported files (it needs java.io opened to the test JVM).
+        for (name in listOf("a.jpg", "b.png")) assertTrue(PictureFileUtils.isImageFileExists(all.single { it.endsWith(name) }))
+        assertEquals("c.mp4", File(all.single { it.endsWith("c.mp4") }).readText())
         assertTrue(all.single { it.endsWith("a.jpg") }.contains("/dyzq/Photo/"))
         assertTrue(all.single { it.endsWith("c.mp4") }.contains("/dyzq/Video/"))
         click(R.id.mRbPhoto)
