@@ -186,10 +186,15 @@ public class EasyNavigationBar extends LinearLayout {
             mTabs.add(tab);
             bar.addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
-        // Drops fragments a former instance left in the container.
+        // Drops fragments a former instance left in the container. As the library's pager does, every
+        // fragment is created up front; all but the first are hidden until their tab is selected.
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         for (Fragment f : mFragmentManager.getFragments()) {
             if (f.getId() == CONTAINER_ID && !mFragments.contains(f)) transaction.remove(f);
+        }
+        for (int i = 0; i < mFragments.size(); i++) {
+            if (!mFragments.get(i).isAdded()) transaction.add(CONTAINER_ID, mFragments.get(i));
+            if (i != 0) transaction.hide(mFragments.get(i));
         }
         transaction.commitNowAllowingStateLoss();
         select(0);
@@ -235,9 +240,7 @@ public class EasyNavigationBar extends LinearLayout {
     private void select(int position) {
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         if (mCurrent >= 0) transaction.hide(mFragments.get(mCurrent));
-        Fragment target = mFragments.get(position);
-        if (target.isAdded()) transaction.show(target);
-        else transaction.add(CONTAINER_ID, target);
+        transaction.show(mFragments.get(position));
         transaction.commitNowAllowingStateLoss();
         mCurrent = position;
         for (int i = 0; i < mTabs.size(); i++) {

@@ -8,6 +8,7 @@ import com.priretra.jsq.net.RetrofitManager
 import com.priretra.jsq.net.exception.RequestParams
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import java.time.Duration
 
 /** What the jobs' tests share: the server stand-in, waiting for answers, views in popup windows. */
 object TestSupport {
@@ -24,11 +25,14 @@ object TestSupport {
         return user.authorization
     }
 
-    /** Runs the main looper until [done] holds, giving RxJava's io threads and the server time to answer. */
+    /**
+     * Runs the main looper until [done] holds, giving RxJava's io threads and the server time to answer;
+     * the main looper's clock moves on 100 ms a turn, so a shown ad ends as a user waiting sees it end.
+     */
     fun waitUntil(timeoutMs: Long = 10000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (done()) return
             check(System.currentTimeMillis() < end) { "timed out waiting" }
             Thread.sleep(20)

@@ -2,6 +2,7 @@ package com.calsalix.lib_ad.interstitial
 
 import android.app.Activity
 import android.os.Looper
+import android.view.ViewGroup
 import com.calsalix.lib_ad.AdResultStatus
 import com.calsalix.lib_ad.manager.AdManager
 import com.priretra.jsq.BaseApplication
@@ -45,6 +46,9 @@ class InterstitialManagerTest {
         InterstitialManager.getInstance().show(activity, recorder)
         InterstitialManager.getInstance().show(activity, recorder)
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("show"), events)
+        val ad = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        ad.getChildAt(1).performClick()
 
         assertEquals(listOf("show", "SUCCESS"), events)
         assertFalse(AdManager.isAdShow())

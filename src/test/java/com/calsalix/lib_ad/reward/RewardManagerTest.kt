@@ -2,6 +2,7 @@ package com.calsalix.lib_ad.reward
 
 import android.app.Activity
 import android.os.Looper
+import android.view.ViewGroup
 import com.calsalix.lib_ad.AdResultStatus
 import com.calsalix.lib_ad.interstitial.InterstitialManager
 import com.calsalix.lib_ad.manager.AdManager
@@ -17,13 +18,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class RewardManagerTest {
     private val events = mutableListOf<String>()
     private val recorder = object : RewardManager.OnRewardCallback {
         override fun onRewardShow(id: String) { events += "show" }
-        override fun onRewardClick() {}
+        override fun onRewardClick() { events += "click" }
         override fun onRewardFinish(id: String, status: AdResultStatus) { events += "$status" }
         override fun onRewardReward() { events += "reward" }
     }
@@ -46,12 +48,17 @@ class RewardManagerTest {
     }
 
     @Test
-    fun showLoadsOnceAndEndsInSuccessAfterTheReward() {
+    fun showLoadsOnceAndEndsInSuccessAfterTheRewardWithAClickOnTheWay() {
         RewardManager.getInstance().show(activity, recorder)
         RewardManager.getInstance().show(activity, recorder)
         looper.idle()
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        content.getChildAt(content.childCount - 1).performClick()
+        assertEquals(listOf("show", "click"), events)
+        looper.idleFor(Duration.ofSeconds(3))
 
-        assertEquals(listOf("show", "reward", "SUCCESS"), events)
+        assertEquals(listOf("show", "click", "reward", "SUCCESS"), events)
+        assertEquals(0, content.childCount)
         assertFalse(AdManager.isAdShow())
     }
 
@@ -72,7 +79,7 @@ class RewardManagerTest {
         assertTrue(AdManager.isAdShow())
 
         RewardManager.getInstance().show(activity, recorder)
-        looper.idle()
+        looper.idleFor(Duration.ofSeconds(3))
         assertEquals(emptyList<String>(), events)
         assertFalse(AdManager.isAdShow())
     }

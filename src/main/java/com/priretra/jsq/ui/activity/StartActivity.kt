@@ -58,9 +58,11 @@ class StartActivity : AppCompatActivity() {
             UserInfoConstant.getSKIP() == "1" -> MainActivity::class.java
             else -> PasswordSetActivity::class.java
         }
-        // The splash ad opens above the target and uncovers it when it finishes.
-        startActivities(arrayOf(Intent(this, target).putExtra("isWhere", true),
-            Intent(this, AdActivity::class.java)))
+        // Unless a member (VIP "1"), the splash ad opens above the target and uncovers it when it
+        // finishes. A first start has no VIP value yet and gets the splash.
+        val intent = Intent(this, target).putExtra("isWhere", true)
+        if (UserInfoConstant.getVIP() != "1") startActivities(arrayOf(intent, Intent(this, AdActivity::class.java)))
+        else startActivity(intent)
         finish()
     }
 

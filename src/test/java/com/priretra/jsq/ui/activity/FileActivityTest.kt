@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FileActivityTest {
@@ -151,6 +152,7 @@ class FileActivityTest {
         UserInfoConstant.setPrivacy(true)
         BaseApplication.instance.initSdk()
         launch()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)) // the ad shown at the start ends
         click(R.id.mRbPhoto)
         click(R.id.mIvAddFile)
         assertNull(TestSupport.windowView<View>(R.id.tv_album))

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PasswordIntroduceActivityTest {
@@ -57,6 +58,7 @@ class PasswordIntroduceActivityTest {
     fun nonVipRemovesAfterAFinishedRewardAd() {
         UserInfoConstant.setVIP("0")
         val screen = launch()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)) // the ad shown at the start ends
         screen.mTvRemovePsd.performClick()
         assertEquals("123456", UserInfoConstant.getCdPassword())
         assertEquals("观看视频解锁", TestSupport.windowView<TextView>(R.id.mTvAdContent)!!.text)

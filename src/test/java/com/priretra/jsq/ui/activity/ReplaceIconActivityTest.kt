@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ReplaceIconActivityTest {
@@ -90,6 +91,7 @@ class ReplaceIconActivityTest {
     fun nonVipWatchesARewardAdBeforeThePicker() {
         UserInfoConstant.setVIP("0")
         val screen = launch()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)) // the ad shown at the start ends
         screen.openPicker()
         assertNull(TestSupport.windowView<View>(R.id.mRvIcons))
         TestSupport.windowView<View>(R.id.mLlBtn)!!.performClick()

@@ -48,13 +48,13 @@ class StartActivityTest {
     }
 
     @Test
-    fun aStoredPasswordOpensTheCalculatorWithItsHintHidden() {
+    fun aStoredPasswordOpensTheCalculatorWithItsHintHiddenAndAMemberGetsNoSplash() {
         UserInfoConstant.setPrivacy(true)
         UserInfoConstant.setFirstStartApp(false)
         UserInfoConstant.setCdPassword("123456")
+        UserInfoConstant.setVIP("1")
         val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
 
-        shadowOf(activity).nextStartedActivity
         val target = shadowOf(activity).nextStartedActivity
         assertEquals(CalculatorActivity::class.java.name, target.component!!.className)
         val calculator = Robolectric.buildActivity(CalculatorActivity::class.java, target).setup().get()

@@ -1,5 +1,5 @@
-// Stand-in for the GroMore ad SDK: an interstitial ad; shown, it reports show, then closes on the next
-// main-loop turn.
+// Stand-in for the GroMore ad SDK: an interstitial ad; shown, it reports show and covers the activity
+// with the placeholder (a tap reports a click) until it closes.
 package com.bytedance.msdk.api.v2.ad.interstitialFull;
 
 import android.app.Activity;
@@ -29,7 +29,7 @@ public class GMInterstitialFullAd extends TTLoadBase {
         markShown();
         mHandler.post(() -> {
             mListener.onInterstitialFullShow();
-            mHandler.post(mListener::onInterstitialFullClosed);
+            showOver(activity, mListener::onInterstitialFullClick, mListener::onInterstitialFullClosed);
         });
     }
 }

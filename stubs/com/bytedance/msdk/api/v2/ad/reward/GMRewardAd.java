@@ -1,5 +1,5 @@
-// Stand-in for the GroMore ad SDK: a reward video; shown, it reports show, then on the next main-loop
-// turn a verified reward, the video's end and close.
+// Stand-in for the GroMore ad SDK: a reward video; shown, it reports show and covers the activity with
+// the placeholder (a tap reports a click); when that closes, a verified reward, the video's end and close.
 package com.bytedance.msdk.api.v2.ad.reward;
 
 import android.app.Activity;
@@ -30,7 +30,7 @@ public class GMRewardAd extends TTLoadBase {
         markShown();
         mHandler.post(() -> {
             mListener.onRewardedAdShow();
-            mHandler.post(() -> {
+            showOver(activity, mListener::onRewardClick, () -> {
                 mListener.onRewardVerify(new RewardItem());
                 mListener.onVideoComplete();
                 mListener.onRewardedAdClosed();
