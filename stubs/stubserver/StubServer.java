@@ -8,12 +8,17 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +31,9 @@ import java.util.UUID;
  * Stand-in for the app's server (/api/jsq/..., see net.ApiService): an in-memory HTTP server on 127.0.0.1,
  * started in-process by the tests and by the README's start command, on the port of res/values/server.xml.
  * Answers are BaseRequestEntity envelopes {code, message, content}; code 100 is success. Calls other than
- * wx/login need the token that wx/login returned (header "authorization"), else code 401.
+ * wx/login and pay/notify need the token that wx/login returned (header "authorization"), else code 401.
+ * pay/notify is the payment providers' notice that an order is paid: its user becomes a member.
+ * A WeChat user's iconPath is /avatar.png on this server.
  */
 public class StubServer {
 
@@ -48,6 +55,7 @@ public class StubServer {
         String memberStatus = "0";
         String guestStatus;
         String alipayDrawout = "0";
+        String iconPath;
     }
 
     public static synchronized void start(int port) throws IOException {
@@ -57,6 +65,7 @@ public class StubServer {
         orders.clear();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(ROOT, StubServer::handle);
+        server.createContext("/avatar.png", StubServer::avatar);
         server.start();
     }
 
@@ -70,6 +79,45 @@ public class StubServer {
     public static void main(String[] args) throws IOException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
         System.out.println("Server stand-in on http://127.0.0.1:" + server.getAddress().getPort() + ROOT);
+    }
+
+    private static void avatar(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream image = new ByteArrayOutputStream();
+        try (InputStream in = StubServer.class.getResourceAsStream("avatar.png")) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                image.write(buffer, 0, n);
+            }
+        }
+        byte[] out = image.toByteArray();
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /**
+     * What a payment provider's stand-in does when it answers paid: as a provider notifies the merchant, it
+     * tells the server at serverUrl (the app's server_url) that the order orderNo (out_trade_no, or WeChat's
+     * prepay id) is paid.
+     */
+    public static void notifyPaid(String serverUrl, String orderNo) {
+        JsonObject body = new JsonObject();
+        body.addProperty("out_trade_no", orderNo);
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl + ROOT.substring(1) + "pay/notify").openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream os = connection.getOutputStream()) {
+                os.write(GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+            }
+            connection.getResponseCode();
+            connection.disconnect();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -93,6 +141,9 @@ public class StubServer {
     private static Map<String, Object> answer(String path, String token, JsonObject body) throws IOException {
         if (path.equals("wx/login")) {
             return login(text(body, "code"), text(body, "deviceId"));
+        }
+        if (path.equals("pay/notify")) {
+            return paid(text(body, "out_trade_no"));
         }
         User user = token == null ? null : usersByToken.get(token);
         if (user == null) {
@@ -147,6 +198,9 @@ public class StubServer {
             user.userId = String.valueOf(++lastUserId);
             user.guestStatus = code.isEmpty() ? "0" : "1";
             user.nikeName = code.isEmpty() ? null : "微信用户" + user.userId;
+            InetSocketAddress address = server.getAddress();
+            user.iconPath = code.isEmpty() ? null
+                    : "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/avatar.png";
             usersByLogin.put(key, user);
         }
         String token = UUID.randomUUID().toString().replace("-", "");
@@ -169,6 +223,7 @@ public class StubServer {
         order.addProperty("userId", user.userId);
         order.addProperty("type", plan.get("type").getAsInt());
         order.addProperty("payType", text(body, "payType"));
+        order.addProperty("prepayId", "wx" + orderNo);
         order.addProperty("paid", false);
         orders.add(order);
         String nonce = UUID.randomUUID().toString().replace("-", "");
@@ -178,10 +233,26 @@ public class StubServer {
         pay.put("sign", Integer.toHexString((orderNo + nonce).hashCode()));
         pay.put("appid", "wx0000000000000000");
         pay.put("partnerid", "1900000000");
-        pay.put("prepayid", "wx" + orderNo);
+        pay.put("prepayid", text(order, "prepayId"));
         pay.put("noncestr", nonce);
         pay.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         return reply(100, "成功", pay);
+    }
+
+    /** Marks the order paid (found by its number or its WeChat prepay id) and makes its user a member. */
+    private static Map<String, Object> paid(String orderNo) {
+        for (JsonObject order : orders) {
+            if (orderNo.equals(text(order, "orderNo")) || orderNo.equals(text(order, "prepayId"))) {
+                order.addProperty("paid", true);
+                for (User user : usersByLogin.values()) {
+                    if (user.userId.equals(text(order, "userId"))) {
+                        user.memberStatus = "1";
+                    }
+                }
+                return reply(100, "success", null);
+            }
+        }
+        return reply(404, "订单不存在", null);
     }
 
     private static JsonArray plans() throws IOException {

@@ -1,6 +1,8 @@
 package com.priretra.jsq.ui.fragment
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.priretra.jsq.R
@@ -44,7 +46,7 @@ class MineFragmentTest {
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
 
     @Test
-    fun guestSeesNonVipStateAndTheAlipayEntryThenWeChatLoginShowsTheNickname() {
+    fun guestSeesNonVipStateAndTheAlipayEntryThenWeChatLoginShowsTheNicknameAndAvatar() {
         TestSupport.login("")
         val root = mine()
         assertEquals("游客登录", text(root, R.id.mTvNikeName))
@@ -56,10 +58,14 @@ class MineFragmentTest {
         root.findViewById<View>(R.id.mTvOpenVip).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(host.get()).nextStartedActivity.component!!.className)
 
+        val head = root.findViewById<ImageView>(R.id.mIvHead)
+        val placeholder = head.drawable
         TestSupport.login("wx-code")
         EventBus.getDefault().post("LoginSuccess")
         TestSupport.waitUntil { UserInfoConstant.getGuestStatus() == "1" }
         assertEquals("微信用户" + UserInfoConstant.getUserId(), text(root, R.id.mTvNikeName))
+        // Glide replaces the guest's head with the avatar that the server stand-in serves.
+        TestSupport.waitUntil { head.drawable is BitmapDrawable && head.drawable !== placeholder }
         root.findViewById<View>(R.id.mTvOpenVip).performClick()
         assertEquals(BuyVipActivity::class.java.name, shadowOf(host.get()).nextStartedActivity.component!!.className)
     }
