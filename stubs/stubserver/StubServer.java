@@ -89,8 +89,11 @@ public class StubServer {
                 image.write(buffer, 0, n);
             }
         }
-        byte[] out = image.toByteArray();
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        send(exchange, "image/png", image.toByteArray());
+    }
+
+    private static void send(HttpExchange exchange, String contentType, byte[] out) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
@@ -130,12 +133,7 @@ public class StubServer {
             reply = answer(exchange.getRequestURI().getPath().substring(ROOT.length()),
                     exchange.getRequestHeaders().getFirst("authorization"), body == null ? new JsonObject() : body);
         }
-        byte[] out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, out.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(out);
-        }
+        send(exchange, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
     }
 
     private static Map<String, Object> answer(String path, String token, JsonObject body) throws IOException {

@@ -37,19 +37,18 @@ class MainActivityTest {
     fun tabsSwitchAndTheCentreButtonOpensTheAppPicker() {
         UserInfoConstant.setVIP("1")
         val activity = controller.setup().get()
-        fun tab(title: String) = activity.tab(title)
         val fragments = activity.supportFragmentManager.fragments
         val home = fragments.filterIsInstance<HomeFragment>().single()
         assertTrue(home.isVisible)
 
-        val mineTab = tab("我的")
+        val mineTab = activity.tab("我的")
         mineTab.performClick()
         val mine = activity.supportFragmentManager.fragments.filterIsInstance<MineFragment>().single()
         assertTrue(mine.isVisible)
         assertFalse(home.isVisible)
         mineTab.performClick()
         assertTrue(mine.isVisible)
-        tab("首页").performClick()
+        activity.tab("首页").performClick()
         assertTrue(home.isVisible)
 
         (mineTab.parent as ViewGroup).getChildAt(1).performClick()
