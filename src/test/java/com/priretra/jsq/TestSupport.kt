@@ -3,12 +3,17 @@ package com.priretra.jsq
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import com.bytedance.msdk.api.v2.GMMediationAdSdk
+import com.calsalix.lib_ad.GMAdManagerHolder
+import com.priretra.jsq.constant.Constants
 import com.priretra.jsq.constant.UserInfoConstant
 import com.priretra.jsq.net.RetrofitManager
 import com.priretra.jsq.net.exception.RequestParams
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.time.Duration
+import java.util.Collections
 
 /** What the jobs' tests share: the server stand-in, waiting for answers, views in popup windows. */
 object TestSupport {
@@ -37,6 +42,28 @@ object TestSupport {
             check(System.currentTimeMillis() < end) { "timed out waiting" }
             Thread.sleep(20)
         }
+    }
+
+    /** What other threads threw, uncaught, while the main looper ran on for [ms]. */
+    fun workerCrashesWithin(ms: Long): List<Throwable> {
+        val crashes = Collections.synchronizedList(mutableListOf<Throwable>())
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            val end = System.currentTimeMillis() + ms
+            waitUntil { crashes.isNotEmpty() || System.currentTimeMillis() > end }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
+        return crashes.toList()
+    }
+
+    /** The ad SDK's config is still on its way, as on a slow first start; [deliverAdConfig] brings it. */
+    fun holdAdConfig() = GMMediationAdSdk::class.java.getDeclaredField("sConfigLoaded")
+        .apply { isAccessible = true }.setBoolean(null, false)
+
+    fun deliverAdConfig() = RuntimeEnvironment.getApplication().let {
+        GMMediationAdSdk.initialize(it, GMAdManagerHolder.buildV2Config(it, Constants.INIT_CODE_ID, "default", ""))
     }
 
     /** The view with [id] in any window, popups (BasePopupWindow, dialogs) included, newest window first. */

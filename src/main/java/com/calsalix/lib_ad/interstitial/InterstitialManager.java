@@ -35,7 +35,7 @@ public class InterstitialManager {
 
     private OnInterstitialCallback mCurrentCallback;
     private Object mCurrentAdInfo;
-    private InnerLoadListener mLoadListener;
+    private final HashMap<String, InnerLoadListener> mLoadListeners = new HashMap<>();
     private InnerConfigCallback mSettingConfigCallback;
 
     /**
@@ -128,10 +128,11 @@ public class InterstitialManager {
         GMInterstitialFullAd ad = mAdMap.get(id);
         if (status == AdStatus.LOADING) {
             Log.d(TAG, "preload: 当前正在请求");
-            // mLoadListener belongs to the most recent load, whichever id that was for. Setting
-            // needShow makes the pending load show the ad as soon as it arrives.
-            if (mLoadListener != null) {
-                mLoadListener.needShow = true;
+            // mLoadListeners holds each id's most recent load. Setting needShow makes this id's
+            // pending load show the ad as soon as it arrives.
+            InnerLoadListener loadListener = mLoadListeners.get(id);
+            if (loadListener != null) {
+                loadListener.needShow = true;
             }
             return;
         }
@@ -153,16 +154,19 @@ public class InterstitialManager {
     }
 
     /**
-     * While the config is still loading, only the first request registers a callback, and that
-     * callback keeps the first request's id and needShow. The field is never reset, so later calls
-     * made before the config is ready start no load.
+     * While the config is still loading, one callback waits for it with one request's id and
+     * needShow: the first request's, unless a show takes over a wait that a preload started. The
+     * field is reset when the config arrives and on destroy.
      */
     private void loadCheckConfig(Activity activity, String id, boolean needShow) {
         boolean configLoadSuccess = GMMediationAdSdk.configLoadSuccess();
         Log.d(TAG, "loadCheckConfig: configLoadSuccess: " + configLoadSuccess);
         if (configLoadSuccess) {
             load(activity, id, needShow);
-        } else if (mSettingConfigCallback == null) {
+        } else if (mSettingConfigCallback == null || needShow) {
+            if (mSettingConfigCallback != null) {
+                GMMediationAdSdk.unregisterConfigCallback(mSettingConfigCallback);
+            }
             mSettingConfigCallback = new InnerConfigCallback(activity, id, needShow);
             GMMediationAdSdk.registerConfigCallback(mSettingConfigCallback);
         }
@@ -187,8 +191,8 @@ public class InterstitialManager {
 
         GMAdSlotInterstitialFull adSlotInterstitialFull = PreLoadManager.createInterstitialSlot();
 
-        mLoadListener = new InnerLoadListener(id, needShow, activity, ad);
-        ad.loadAd(adSlotInterstitialFull, mLoadListener);
+        mLoadListeners.put(id, new InnerLoadListener(id, needShow, activity, ad));
+        ad.loadAd(adSlotInterstitialFull, mLoadListeners.get(id));
 
         // The new ad replaces whatever was cached under this id.
         mAdMap.put(id, ad);
@@ -229,6 +233,10 @@ public class InterstitialManager {
                 ad.destroy();
             }
         }
+        if (mSettingConfigCallback != null) {
+            GMMediationAdSdk.unregisterConfigCallback(mSettingConfigCallback);
+            mSettingConfigCallback = null;
+        }
         mAdMap.clear();
         mCallback.clear();
     }
@@ -248,6 +256,9 @@ public class InterstitialManager {
         @Override
         public void configLoad() {
             Log.d(TAG, "configLoad: ");
+            // The wait is over, so the SDK and this manager no longer hold the activity.
+            GMMediationAdSdk.unregisterConfigCallback(this);
+            mSettingConfigCallback = null;
             load(activity, id, needShow);
         }
     }
@@ -409,12 +420,15 @@ public class InterstitialManager {
 
     /**
      * Every end path (close, show failure, load failure with needShow, disabled switch) funnels
-     * here. The cached ad and status are reset so the next show loads afresh. Registered callbacks
-     * are notified first, then the one-shot callback, which is then dropped.
+     * here. The cached ad is destroyed and the status reset so the next show loads afresh.
+     * Registered callbacks are notified first, then the one-shot callback, which is then dropped.
      */
     private void finish(Activity activity, String id, AdResultStatus status) {
         AdManager.IS_INTERSTITIAL_SHOW = false;
-        mAdMap.put(id, null);
+        GMInterstitialFullAd ad = mAdMap.put(id, null);
+        if (ad != null) {
+            ad.destroy();
+        }
         mStatusMap.put(id, AdStatus.INIT);
 
         if (!mCallback.isEmpty()) {

@@ -28,10 +28,10 @@ public class RewardManager {
     private static final String TAG = "TO-" + RewardManager.class.getSimpleName();
 
     /**
-     * This holds only the callback of the most recent load. show() flips its needShow while that
+     * This holds the callback of each id's most recent load. show() flips its needShow while that
      * load is still running.
      */
-    private InnerLoadCallback mLoadListener;
+    private final HashMap<String, InnerLoadCallback> mLoadListeners = new HashMap<>();
     private InnerConfigCallback mSettingConfigCallback;
     /**
      * These are long-lived listeners, kept without duplicates. mCurrentCallback is one-shot and is
@@ -146,8 +146,9 @@ public class RewardManager {
             Log.d(TAG, "preload: 当前正在请求");
             // Instead of starting a second request, the running load is told to show its ad when
             // it arrives.
-            if (mLoadListener != null) {
-                mLoadListener.needShow = true;
+            InnerLoadCallback loadListener = mLoadListeners.get(id);
+            if (loadListener != null) {
+                loadListener.needShow = true;
             }
             return;
         }
@@ -195,7 +196,12 @@ public class RewardManager {
             load(activity, id, needShow);
         } else {
             //监听sdk配置更新,如果更新成功则加载激励视频广告
-            if (mSettingConfigCallback == null) {
+            // A show takes over a wait that a preload started, so its ad shows once the config
+            // arrives.
+            if (mSettingConfigCallback == null || needShow) {
+                if (mSettingConfigCallback != null) {
+                    GMMediationAdSdk.unregisterConfigCallback(mSettingConfigCallback);
+                }
                 mSettingConfigCallback = new InnerConfigCallback(activity, id, needShow);
                 GMMediationAdSdk.registerConfigCallback(mSettingConfigCallback);
             }
@@ -211,7 +217,8 @@ public class RewardManager {
         mStatusMap.put(id, AdStatus.LOADING);
         GMRewardAd ad = new GMRewardAd(activity, id);
         //加载激励视频
-        ad.loadAd(PreLoadManager.createRewardSlot(), mLoadListener = new InnerLoadCallback(activity, id, needShow, ad));
+        mLoadListeners.put(id, new InnerLoadCallback(activity, id, needShow, ad));
+        ad.loadAd(PreLoadManager.createRewardSlot(), mLoadListeners.get(id));
         mAdMap.put(id, ad);
     }
 
@@ -244,6 +251,7 @@ public class RewardManager {
         }
         if (mSettingConfigCallback != null) {
             GMMediationAdSdk.unregisterConfigCallback(mSettingConfigCallback);
+            mSettingConfigCallback = null;
         }
         mAdMap.clear();
         mCallback.clear();
@@ -254,13 +262,16 @@ public class RewardManager {
     }
 
     /**
-     * This is the single end point of a show attempt. It clears the reward flag and the ad, resets
-     * the status to INIT, and notifies the listed callbacks before the one-shot callback.
+     * This is the single end point of a show attempt. It clears the reward flag, destroys the ad,
+     * resets the status to INIT, and notifies the listed callbacks before the one-shot callback.
      */
     private void finish(String id, AdResultStatus status) {
         Log.d(TAG, "finish: id: " + id + ", status: " + status + ", callback size: " + mCallback.size());
         AdManager.IS_REWARD_SHOW = false;
-        mAdMap.put(id, null);
+        GMRewardAd ad = mAdMap.put(id, null);
+        if (ad != null) {
+            ad.destroy();
+        }
         mStatusMap.put(id, AdStatus.INIT);
         if (!mCallback.isEmpty()) {
             for (OnRewardCallback callback : mCallback) {
@@ -287,6 +298,9 @@ public class RewardManager {
         @Override
         public void configLoad() {
             Log.d(TAG, "configLoad: ");
+            // The wait is over, so a later request made before the next config waits afresh.
+            GMMediationAdSdk.unregisterConfigCallback(this);
+            mSettingConfigCallback = null;
             Activity activity = this.activity.get();
             // The activity is held weakly. If it is gone by the time the config arrives, nothing
             // is loaded.

@@ -28,7 +28,7 @@ public class SplashManager {
 
     private static final String TAG = "TO-SplashManager";
     private GMSplashAd mSplashAd;
-    private GMSettingConfigCallback mSettingConfigCallback;
+    private InnerConfigCallback mSettingConfigCallback;
     /**
      * Set by onAdSkip so the dismiss that follows a skip doesn't report SUCCESS after JUMP;
      * cleared again on each onAdShow.
@@ -88,7 +88,7 @@ public class SplashManager {
 
     /**
      * Loads once the config arrives, or after 10000 ms (10 s) if it hasn't; configLoad removes
-     * message 1, so the timer can't fire after the config callback has run.
+     * message 1 and unregisters, so whichever comes second loads nothing.
      */
     class InnerConfigCallback implements GMSettingConfigCallback {
 
@@ -120,6 +120,8 @@ public class SplashManager {
             Activity activity = this.activity.get();
             ViewGroup container = this.viewGroup.get();
             mHandler.removeMessages(1);
+            GMMediationAdSdk.unregisterConfigCallback(this);
+            mSettingConfigCallback = null;
             if (activity != null && container != null) {
                 load(activity, container);
             }
@@ -136,6 +138,9 @@ public class SplashManager {
             return;
         }
         // 创建开屏广告加载类
+        if (mSplashAd != null) {
+            mSplashAd.destroy();
+        }
         mSplashAd = new GMSplashAd(activity, AdManager.getInstance().mSplashId);
         mSplashAd.setAdSplashListener(new GMSplashAdListener() {
             // 广告曝光时的回调
@@ -236,8 +241,8 @@ public class SplashManager {
     }
 
     /**
-     * Clearing mCallback makes every later ad event a no-op; unregistering stops a pending config
-     * wait from loading.
+     * Clearing mCallback makes every later ad event a no-op; unregistering and removing the timer
+     * stop a pending config wait from loading.
      */
     public void destroy() {
         if (mSplashAd != null) {
@@ -246,6 +251,7 @@ public class SplashManager {
         mCallback = null;
         if (mSettingConfigCallback != null) {
             GMMediationAdSdk.unregisterConfigCallback(mSettingConfigCallback);
+            mSettingConfigCallback.mHandler.removeMessages(1);
         }
     }
 

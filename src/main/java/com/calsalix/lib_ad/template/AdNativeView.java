@@ -86,8 +86,8 @@ public class AdNativeView extends FrameLayout {
             return;
         }
 
-        // Manager and its lambda are built once, bound to the first Activity; later calls only
-        // load the new id, so that Activity stays the one used for loading and dislike.
+        // Manager and its lambda are built once per attachment, bound to the first Activity; later
+        // calls only load the new id, so that Activity stays the one used for loading and dislike.
         if (mManager == null) {
             mManager = new NativeManager(activity, ad -> {
                 mAd = ad;
@@ -222,6 +222,7 @@ public class AdNativeView extends FrameLayout {
         super.onDetachedFromWindow();
         if (mManager != null) {
             mManager.destroy();
+            mManager = null;
         }
     }
 }

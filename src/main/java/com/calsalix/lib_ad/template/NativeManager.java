@@ -89,6 +89,9 @@ public class NativeManager {
             return;
         }
         // 创建feed广告加载类
+        if (mGMUnifiedNativeAd != null) {
+            mGMUnifiedNativeAd.destroy();
+        }
         mGMUnifiedNativeAd = new GMUnifiedNativeAd(mActivity, mId);
 
         // 构造feed广告请求类

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import com.calsalix.lib_ad.AdResultStatus
 import com.calsalix.lib_ad.manager.AdManager
 import com.priretra.jsq.BaseApplication
+import com.priretra.jsq.TestSupport
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class InterstitialManagerTest {
@@ -52,6 +54,18 @@ class InterstitialManagerTest {
 
         assertEquals(listOf("show", "SUCCESS"), events)
         assertFalse(AdManager.isAdShow())
+    }
+
+    @Test
+    fun showMadeAfterAPreloadWhileTheConfigIsOnItsWayShowsOnceItArrives() {
+        TestSupport.holdAdConfig()
+        InterstitialManager.getInstance().preload(activity)
+        InterstitialManager.getInstance().show(activity, recorder)
+        TestSupport.deliverAdConfig()
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+
+        assertEquals(listOf("show", "SUCCESS"), events)
     }
 
     @Test

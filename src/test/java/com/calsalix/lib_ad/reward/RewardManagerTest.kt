@@ -7,6 +7,7 @@ import com.calsalix.lib_ad.AdResultStatus
 import com.calsalix.lib_ad.interstitial.InterstitialManager
 import com.calsalix.lib_ad.manager.AdManager
 import com.priretra.jsq.BaseApplication
+import com.priretra.jsq.TestSupport
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,8 +24,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class RewardManagerTest {
     private val events = mutableListOf<String>()
+    private val shownIds = mutableListOf<String>()
     private val recorder = object : RewardManager.OnRewardCallback {
-        override fun onRewardShow(id: String) { events += "show" }
+        override fun onRewardShow(id: String) { events += "show"; shownIds += id }
         override fun onRewardClick() { events += "click" }
         override fun onRewardFinish(id: String, status: AdResultStatus) { events += "$status" }
         override fun onRewardReward() { events += "reward" }
@@ -60,6 +62,31 @@ class RewardManagerTest {
         assertEquals(listOf("show", "click", "reward", "SUCCESS"), events)
         assertEquals(0, content.childCount)
         assertFalse(AdManager.isAdShow())
+    }
+
+    @Test
+    fun showOfAnIdStillLoadingShowsThatIdThoughAnotherLoadStartedLater() {
+        RewardManager.getInstance().addCallback(recorder)
+        RewardManager.getInstance().preload(activity, "r1")
+        RewardManager.getInstance().preload(activity, "r2")
+        RewardManager.getInstance().show(activity, "r1")
+        looper.idle()
+        looper.idleFor(Duration.ofSeconds(3))
+
+        assertEquals(listOf("r1"), shownIds)
+        assertEquals(listOf("show", "reward", "SUCCESS"), events)
+    }
+
+    @Test
+    fun showMadeAfterAPreloadWhileTheConfigIsOnItsWayShowsOnceItArrives() {
+        TestSupport.holdAdConfig()
+        RewardManager.getInstance().preload(activity)
+        RewardManager.getInstance().show(activity, recorder)
+        TestSupport.deliverAdConfig()
+        looper.idle()
+        looper.idleFor(Duration.ofSeconds(3))
+
+        assertEquals(listOf("show", "reward", "SUCCESS"), events)
     }
 
     @Test
