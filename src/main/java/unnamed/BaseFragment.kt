@@ -71,6 +71,7 @@ abstract class BaseFragment :
 
     override fun onDestroy() {
         super.onDestroy()
+        hideLoadingDialog()
     }
 
 

@@ -13,7 +13,7 @@ class DialogUtils {
 
         /**
          * Holds only the most recently shown dialog, so dismiss closes that one and no earlier
-         * dialog.
+         * dialog. It is let go once that dialog is dismissed, however it was closed.
          */
         private var dialog: Dialog? = null
 
@@ -31,7 +31,10 @@ class DialogUtils {
             }
             val builder = AlertDialog.Builder(context)
             builder.setView(inflateView)
-            dialog = builder.create().also { it.show() }
+            dialog = builder.create().also {
+                it.setOnDismissListener { d -> if (dialog === d) dialog = null }
+                it.show()
+            }
         }
 
 
@@ -51,7 +54,10 @@ class DialogUtils {
             inflateView.findViewById<TextView>(R.id.tvCancel).visibility = View.GONE
             val builder = AlertDialog.Builder(context)
             builder.setView(inflateView)
-            dialog = builder.create().also { it.show() }
+            dialog = builder.create().also {
+                it.setOnDismissListener { d -> if (dialog === d) dialog = null }
+                it.show()
+            }
         }
 
 
@@ -59,7 +65,10 @@ class DialogUtils {
             val builder = AlertDialog.Builder(context)
             val view = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null)
             builder.setView(view)
-            dialog = builder.create().also { it.show() }
+            dialog = builder.create().also {
+                it.setOnDismissListener { d -> if (dialog === d) dialog = null }
+                it.show()
+            }
         }
 
         fun dismiss() {

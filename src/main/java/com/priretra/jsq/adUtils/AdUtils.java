@@ -95,7 +95,7 @@ public class AdUtils {
         List<String> fullVideoPriceLevel = new ArrayList<>();
         fullVideoPriceLevel.add("945493676");
         Map<String, String> fullVideoMedia = new HashMap<>();
-        customData.put("gdt", "gdt custom data");
+        fullVideoMedia.put("gdt", "gdt custom data");
 
         GMAdSlotFullVideo gmAdSlotFullVideo = new GMAdSlotFullVideo.Builder()
                 //广点通自定义广告参数，详见广点通文档

@@ -147,6 +147,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
         //沉浸式
         ImmersionBar.with(this).destroy()
+        hideLoadingDialog()
     }
 
 

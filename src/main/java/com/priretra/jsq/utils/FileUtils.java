@@ -13,8 +13,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
- * Stateless helpers, except this context. copyFile and moveFile store it here, and copyDir passes
- * on whatever context was stored last.
+ * Stateless helpers, except this context, which copyFile and moveFile store here.
  */
 public class FileUtils {
     private static Context context;
@@ -129,20 +128,18 @@ public class FileUtils {
      *
      * @param filePath     要复制的文件源地址的绝对路径
      * @param destFilePath 目标目录（相对于存储根目录）
+     * @return true once the whole file is written
      */
-    public static void copyFile(Context context, String filePath, String destFilePath) {
-        // Stored for copyDir, which has no context parameter of its own.
+    public static boolean copyFile(Context context, String filePath, String destFilePath) {
         FileUtils.context = context;
-        if (filePath == null) return;
-        if (filePath.length() == 0) return;
+        if (filePath == null) return false;
+        if (filePath.length() == 0) return false;
         try {
             File oldFile = new File(filePath);
             if (!oldFile.exists()) {
-                return;
+                return false;
             }
             int byteread = 0; //读取的字节数
-            InputStream in = null;  //创建输入流
-            FileOutputStream out = null;  //创建输出流
             String rootPath;
             // From API 30 the root is the app's own Documents folder. Below API 30 it is the
             // shared external storage root.
@@ -151,7 +148,7 @@ public class FileUtils {
             } else {
                 rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
             }
-            if (rootPath == null) return;
+            if (rootPath == null) return false;
             // destFilePath is relative to the root: root "/x" with "backup" gives
             // "/x/backup/<source file name>".
             File tmpFile = new File(rootPath + "/" + destFilePath);
@@ -160,23 +157,22 @@ public class FileUtils {
             }
             // 创建目标文件
             File destDir = newFile(rootPath + "/" + destFilePath, oldFile.getName());
-            // 打开源文件
-            in = new FileInputStream(oldFile);
-            //打开目标文件
-            out = new FileOutputStream(destDir);
-            // 4 KB chunks. Only byteread bytes are written, because the last read may not fill the
-            // buffer.
-            byte[] buffer = new byte[1024 * 4];
-            while ((byteread = in.read(buffer)) != -1) {
-                out.write(buffer, 0, byteread);
+            // 打开源文件、目标文件，出错时也会关闭
+            try (InputStream in = new FileInputStream(oldFile);
+                 FileOutputStream out = new FileOutputStream(destDir)) {
+                // 4 KB chunks. Only byteread bytes are written, because the last read may not fill
+                // the buffer.
+                byte[] buffer = new byte[1024 * 4];
+                while ((byteread = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, byteread);
+                }
+                out.flush();
             }
-            out.flush();
-            in.close();
-            out.close();
-
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.debug(e.getMessage());
+            return false;
         }
 
     }
@@ -186,44 +182,47 @@ public class FileUtils {
      *
      * @param srcDir  待复制目录的目录名
      * @param destDir 目标目录名
+     * @return true once every file is copied; an empty source counts as copied
      */
-    public static void copyDir(String srcDir, String destDir) {
-        if (srcDir == null) return;
-        if (srcDir.length() == 0) return;
-        if (destDir == null) return;
-        if (destDir.length() == 0) return;
+    public static boolean copyDir(String srcDir, String destDir) {
+        if (srcDir == null) return false;
+        if (srcDir.length() == 0) return false;
+        if (destDir == null) return false;
+        if (destDir.length() == 0) return false;
 
         try {
             File srcFile = new File(srcDir);
 
             //判断源目录是否存在
             if (!srcFile.exists() && !srcFile.isDirectory()) {
-                return;
+                return false;
             }
 
             //源目录是否下有文件及目录
             File[] tmpFile = srcFile.listFiles();
             // An empty or unreadable source returns before destDir is created.
             if (tmpFile == null || tmpFile.length == 0) {
-                return;
+                return tmpFile != null;
             }
 
             //创建文件夹
             File targetFile = new File(destDir);
             targetFile.mkdirs();
 
+            boolean copied = true;
             for (int i = 0; i < tmpFile.length; i++) {
                 if (tmpFile[i].isDirectory()) {
                     // A subdirectory recurses into a folder of the same name under destDir.
-                    copyDir(tmpFile[i].getPath(), destDir + "/" + tmpFile[i].getName());
+                    copied &= copyDir(tmpFile[i].getPath(), destDir + "/" + tmpFile[i].getName());
                 } else {
-                    // copyFile resolves destDir against the storage root, while mkdirs above uses
-                    // destDir as given.
-                    copyFile(context, tmpFile[i].getPath(), destDir);
+                    // Files go into destDir as given, as mkdirs above does.
+                    copied &= copyFileV2(tmpFile[i].getPath(), destDir + "/" + tmpFile[i].getName());
                 }
             }
+            return copied;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -240,9 +239,10 @@ public class FileUtils {
         if (destFilePath == null) return;
         if (destFilePath.length() == 0) return;
         try {
-            // The copy runs before the source is removed.
-            copyFile(context, filePath, destFilePath);
-            removeFile(filePath);
+            // The source is removed only once the copy has succeeded.
+            if (copyFile(context, filePath, destFilePath)) {
+                removeFile(filePath);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -261,9 +261,11 @@ public class FileUtils {
         if (destDir == null) return;
         if (destDir.length() == 0) return;
         try {
-            copyDir(srcDir, destDir);
-            // removeFile deletes the whole source tree, subdirectories included.
-            removeFile(srcDir);
+            // removeFile deletes the whole source tree, subdirectories included, so it runs only
+            // once everything is copied.
+            if (copyDir(srcDir, destDir)) {
+                removeFile(srcDir);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -278,6 +280,10 @@ public class FileUtils {
         ArrayList<String> fileNameList = new ArrayList<>();
         File dirFile = new File(dir);
         File[] files = dirFile.listFiles();
+        // A missing or unreadable directory has no files.
+        if (files == null) {
+            return fileNameList;
+        }
         for (File file : files) {
             if (file.isDirectory()) {
                 fileNameList.addAll(getAllDataFileName(file.getAbsolutePath()));
@@ -321,27 +327,25 @@ public class FileUtils {
 
     //复制文件
 //readfile:源文件     writefile:目标文件
-    public static void copyFileV2(String readfile, String writefile) {
+    // Returns true once the whole file is written.
+    public static boolean copyFileV2(String readfile, String writefile) {
         try {
             int byteread = 0; //读取的字节数
-            InputStream in = null;
-            FileOutputStream out = null;
             File srcFile = new File(readfile);
             if (srcFile.exists()) {
-                in = new FileInputStream(readfile);
-                // An existing writefile is overwritten.
-                out = new FileOutputStream(writefile);
-
-                byte[] buffer = new byte[1444];
-                int totalLength = 0;
-                while ((byteread = in.read(buffer)) != -1) {
-                    totalLength += byteread;
-                    // Prints the running byte total after every chunk.
-                    System.out.println(totalLength);
-                    out.write(buffer, 0, byteread);
+                // An existing writefile is overwritten. Both streams are closed on errors too.
+                try (InputStream in = new FileInputStream(readfile);
+                     FileOutputStream out = new FileOutputStream(writefile)) {
+                    byte[] buffer = new byte[1444];
+                    int totalLength = 0;
+                    while ((byteread = in.read(buffer)) != -1) {
+                        totalLength += byteread;
+                        // Prints the running byte total after every chunk.
+                        System.out.println(totalLength);
+                        out.write(buffer, 0, byteread);
+                    }
                 }
-                in.close();
-                out.close();
+                return true;
             } else {
                 System.out.println("文件不存在");
             }
@@ -352,7 +356,7 @@ public class FileUtils {
             e.printStackTrace();
 
         }
-
+        return false;
     }
 
     //复制整个文件夹内容
@@ -374,16 +378,15 @@ public class FileUtils {
                 }
 
                 if (temp.isFile()) {
-                    FileInputStream input = new FileInputStream(temp);
-                    FileOutputStream output = new FileOutputStream(toPath + "/" + (temp.getName()).toString());
-                    byte[] b = new byte[1024 * 5];
-                    int len;
-                    while ((len = input.read(b)) != -1) {
-                        output.write(b, 0, len);
+                    try (FileInputStream input = new FileInputStream(temp);
+                         FileOutputStream output = new FileOutputStream(toPath + "/" + (temp.getName()).toString())) {
+                        byte[] b = new byte[1024 * 5];
+                        int len;
+                        while ((len = input.read(b)) != -1) {
+                            output.write(b, 0, len);
+                        }
+                        output.flush();
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
                 }
 
                 // Entries that are neither files nor directories are skipped.

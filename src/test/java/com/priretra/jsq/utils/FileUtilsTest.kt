@@ -35,4 +35,28 @@ class FileUtilsTest {
         FileUtils.removeFile(tree.path)
         assertFalse(tree.exists())
     }
+
+    @Test
+    fun movesKeepTheSourceWhenTheCopyFailsAndDirectoriesGoWhereTheyAreSent() {
+        val context = RuntimeEnvironment.getApplication()
+        val blocked = File(context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "blocked")
+        blocked.writeText("a file where the folder would go")
+        val src = File(context.cacheDir, "keep.txt").apply { writeText("k") }
+        FileUtils.moveFile(context, src.path, "blocked")
+        assertEquals("k", src.readText())
+
+        val tree = File(context.cacheDir, "tree")
+        File(tree, "sub/b.txt").apply { parentFile!!.mkdirs(); writeText("b") }
+        File(tree, "a.txt").writeText("a")
+        FileUtils.moveDir(tree.path, blocked.path)
+        assertEquals("a", File(tree, "a.txt").readText())
+
+        val dest = File(context.filesDir, "moved")
+        FileUtils.moveDir(tree.path, dest.path)
+        assertEquals("a", File(dest, "a.txt").readText())
+        assertEquals("b", File(dest, "sub/b.txt").readText())
+        assertFalse(tree.exists())
+        assertEquals(listOf(File(dest, "a.txt").path), FileUtils.getAllDataFileName(dest.path).filter { it.endsWith("a.txt") })
+        assertEquals(emptyList<String>(), FileUtils.getAllDataFileName(File(dest, "missing").path))
+    }
 }

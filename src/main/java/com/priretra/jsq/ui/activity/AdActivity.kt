@@ -118,9 +118,10 @@ class AdActivity : AppCompatActivity() {
                     mAdSplashManager?.splashAd?.showAd(findViewById<RelativeLayout>(R.id.mFrame))
                 }
 
-                // A timeout only logs, and the screen stays open.
+                // A timeout closes the screen, as a load failure does.
                 override fun onAdLoadTimeout() {
                     LogUtil.debug("超时")
+                    finish()
                 }
             }, mSplashAdListener)
     }

@@ -95,6 +95,7 @@ class LoginActivity : BaseActivity() {
                 finish()
             }, {
                 hideLoadingDialog()
+                ToastUtil.showShort(it.message)
             })
     }
 

@@ -61,11 +61,13 @@ class SelectAppActivity : BaseActivity() {
     }
 
     private fun updateView(word: String) {
-        if (mSelectAppList.size == 0) {
+        // The grid shows the adapter's data, the whole sorted list or a search result, so the
+        // position is looked up there.
+        if (mAdapter.data.size == 0) {
             return
         }
-        for (i in 0 until mSelectAppList.size) {
-            var s = mSelectAppList[i].letter
+        for (i in 0 until mAdapter.data.size) {
+            var s = mAdapter.data[i].letter
             // Only the first character of the letter is compared, so each entry needs a non-null,
             // non-empty letter or substring throws.
             s = s!!.substring(0, 1)
@@ -119,7 +121,7 @@ class SelectAppActivity : BaseActivity() {
         })
         mLetterView.setOnSideBarTouchListener { s, b ->
             TvContactsCenter.visibility = View.VISIBLE
-            (handler as Handler).sendEmptyMessage(0)
+            (handler as Handler).sendEmptyMessageDelayed(0, 1000)
             mTvContactsLetter.text = s
             updateView(s)
             TvContactsCenter.text = s
@@ -222,7 +224,7 @@ class SelectAppActivity : BaseActivity() {
                 val manager = mRvSelectApp.layoutManager as LinearLayoutManager
                 val firstItemPosition =
                     manager.findFirstVisibleItemPosition()
-                if (firstItemPosition == mAdapter.data.size) {
+                if (firstItemPosition in 0 until mAdapter.data.size) {
                     val sortLetter =
                         mAdapter.data[firstItemPosition].letter
                     mTvContactsLetter.text = sortLetter

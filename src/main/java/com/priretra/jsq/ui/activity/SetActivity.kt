@@ -89,16 +89,17 @@ class SetActivity : BaseActivity() {
                 .subscribe({
                     hideLoadingDialog()
                     // After deletion, weLogin swaps in a fresh token and reloads the info. On
-                    // failure only the dialog is hidden and the token is kept.
+                    // failure the dialog is hidden, the error shown and the token kept.
                     weLogin()
                 }, {
                     hideLoadingDialog()
+                    ToastUtil.showShort(it.message)
                 })
     }
 
     fun weLogin() {
         // Logging out never clears the token. A wxLogin with an empty code and this device id is
-        // sent, and the token it returns replaces the old one. On failure the error is ignored and
+        // sent, and the token it returns replaces the old one. On failure the error is shown and
         // the old token stays.
         val body = RequestParams().put("code","").put ("deviceId",getIMEIDeviceId(this)).body
 
@@ -109,7 +110,7 @@ class SetActivity : BaseActivity() {
                 EventBus.getDefault().post("refreshInfo")
                 getInfo()
             }, {
-
+                ToastUtil.showShort(it.message)
             })
     }
 

@@ -257,8 +257,10 @@ class HomeFragment : BaseFragment() {
                 if (baseResponseEntity.code == 100) {
                     // authV2 blocks until the Alipay flow ends, so it runs on a worker thread. The
                     // result map goes back through mHandler, which was created on the main thread.
+                    // The activity is taken on the main thread; a screen left meanwhile starts none.
+                    val activity = activity ?: return@subscribe
                     Thread {
-                        val authTask = AuthTask(requireActivity())
+                        val authTask = AuthTask(activity)
                         val result = authTask.authV2(baseResponseEntity.content, true)
                         val msg = Message()
                         msg.what = 1
@@ -293,6 +295,7 @@ class HomeFragment : BaseFragment() {
                     dialog.showPopupWindow()
                 } else if (baseResponseEntity.message == "你已提现过!") {
                     UserInfoConstant.setZfbStatus("0")
+                    requireView().findViewById<RelativeLayout>(R.id.mRlHb).visibility = View.GONE
                 } else {
                     ToastUtil.showShort(baseResponseEntity.message)
                 }

@@ -105,10 +105,12 @@ class MineFragment : BaseFragment() {
                 hideLoadingDialog()
                 if (it.code == 100) {
                     // Alipay's authV2 blocks until the user finishes, so it runs on its own thread
-                    // and posts the result map to mHandler as what = 1.
+                    // and posts the result map to mHandler as what = 1. The activity is taken here,
+                    // on the main thread; a screen left meanwhile starts no authorization.
                     val authInfo: String = it.content as String
+                    val activity = activity ?: return@subscribe
                     val authRunnable = Runnable {
-                        val authTask = AuthTask(requireActivity())
+                        val authTask = AuthTask(activity)
                         val result: Map<String, String> = authTask.authV2(
                             authInfo, true
                         )
@@ -180,6 +182,7 @@ class MineFragment : BaseFragment() {
                     welfareTxDialog.showPopupWindow()
                 } else if (it.message == "你已提现过!") {
                     UserInfoConstant.setZfbStatus("0")
+                    mLlZfb.visibility = View.GONE
 
                 } else {
                     ToastUtil.showShort(it.message)

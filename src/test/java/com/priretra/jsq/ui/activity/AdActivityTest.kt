@@ -4,7 +4,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdLoadCallback
 import com.priretra.jsq.R
+import com.priretra.jsq.adUtils.AdSplashManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -41,6 +43,16 @@ class AdActivityTest {
     fun skippingClosesAtOnce() {
         val activity = launch()
         findText(activity.findViewById(R.id.mFrame), "跳过")!!.performClick()
+
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aLoadThatTimesOutClosesTheScreen() {
+        val activity = launch()
+        val manager = AdActivity::class.java.getDeclaredField("mAdSplashManager").apply { isAccessible = true }.get(activity)
+        val load = AdSplashManager::class.java.getDeclaredField("mLoadCallback").apply { isAccessible = true }.get(manager)
+        (load as GMSplashAdLoadCallback).onAdLoadTimeout()
 
         assertTrue(activity.isFinishing)
     }

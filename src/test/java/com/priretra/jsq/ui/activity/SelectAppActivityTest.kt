@@ -59,4 +59,23 @@ class SelectAppActivityTest {
         assertTrue(grid.findFirstVisibleItemPosition() > 0)
         assertTrue(names.indexOf("微信") in grid.findFirstVisibleItemPosition()..grid.findLastVisibleItemPosition())
     }
+
+    @Test
+    fun aLetterJumpsWithinTheSearchResult() {
+        repeat(12) { install("com.eg.a$it", "阿1%02d".format(it)) }
+        repeat(16) { install("com.eg.p$it", "阿" + ('a' + it)) }
+        repeat(12) { install("com.eg.w$it", "微1%02d".format(it)) }
+        val activity = Robolectric.buildActivity(SelectAppActivity::class.java).setup().get()
+        TestSupport.waitUntil { activity.mAdapter.data.isNotEmpty() }
+        activity.findViewById<EditText>(R.id.mEditSearchApp).setText("1")
+        val firstW = activity.mAdapter.data.indexOfFirst { it.letter == "W" }
+        assertEquals(12, firstW)
+
+        val bar = activity.findViewById<SideBarView>(R.id.mLetterView)
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1f, bar.height * 22.5f / 27, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        val grid = activity.findViewById<RecyclerView>(R.id.mRvSelectApp).layoutManager as LinearLayoutManager
+        assertTrue(grid.findFirstVisibleItemPosition() > 0)
+        assertTrue(firstW in grid.findFirstVisibleItemPosition()..grid.findLastVisibleItemPosition())
+    }
 }

@@ -118,4 +118,16 @@ class HomeFragmentTest {
         UserInfoConstant.setForceLogin("1")
         assertEquals(BuyVipActivity::class.java.name, tap().component!!.className)
     }
+
+    @Test
+    fun leavingWhileTheAuthCodeIsOnItsWayStartsNoAuthorization() {
+        TestSupport.startServer()
+        TestSupport.login("")
+        val fragments = main.setup().get().supportFragmentManager
+        val home = fragments.fragments.filterIsInstance<HomeFragment>().single()
+        home.requireView().findViewById<View>(R.id.mRlHb).performClick()
+        fragments.beginTransaction().remove(home).commitNow()
+
+        assertEquals(emptyList<Throwable>(), TestSupport.workerCrashesWithin(1500))
+    }
 }

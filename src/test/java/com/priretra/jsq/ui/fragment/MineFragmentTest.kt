@@ -85,4 +85,15 @@ class MineFragmentTest {
         assertEquals(View.GONE, root.findViewById<View>(R.id.mLlZfb).visibility)
         assertEquals("1", RetrofitManager.getService().getInfo().blockingFirst().content.alipayDrawout)
     }
+
+    @Test
+    fun leavingWhileTheAuthCodeIsOnItsWayStartsNoAuthorization() {
+        TestSupport.login("")
+        val root = mine()
+        val fragments = host.get().supportFragmentManager
+        root.findViewById<View>(R.id.mImageZfb).performClick()
+        fragments.beginTransaction().remove(fragments.fragments.filterIsInstance<MineFragment>().single()).commitNow()
+
+        assertEquals(emptyList<Throwable>(), TestSupport.workerCrashesWithin(1500))
+    }
 }
