@@ -30,8 +30,8 @@ public class GMAdManagerHolder {
         // sInit makes initialization happen once per process. Later calls with a different appId,
         // channel or userId are only logged and never reach the SDK.
         if (!sInit) {
-            GMAdConfig buildV2Config = buildV2Config(context, appId, channel, userId);
-            GMMediationAdSdk.initialize(context, buildV2Config);
+            GMAdConfig config = buildV2Config(context, appId, channel, userId);
+            GMMediationAdSdk.initialize(context, config);
             sInit = true;
         }
     }
@@ -51,9 +51,9 @@ public class GMAdManagerHolder {
         userInfoForSegment.setUserValueGroup("msdk-demo-user-value-group");
         Log.d(TAG, "buildV2Config: channel: " + userInfoForSegment.getChannel());
         //自定义人群信息
-        HashMap<String, String> CustomInfos = new HashMap<>();
+        HashMap<String, String> customInfos = new HashMap<>();
         // An empty map is passed, so no custom segment entries are sent.
-        userInfoForSegment.setCustomInfos(CustomInfos);
+        userInfoForSegment.setCustomInfos(customInfos);
 
         //接入方透传信息
         HashMap<String, Object> localExtra = new HashMap<>();

@@ -42,12 +42,12 @@ public class InterstitialManager {
      * Holder idiom: the instance is created on the first getInstance call. Ids added to AdManager
      * after that get no INIT entry, and their status reads as null.
      */
-    private static class RewardManagerHolder {
+    private static class InterstitialManagerHolder {
         private static final InterstitialManager sInstance = new InterstitialManager();
     }
 
     public static InterstitialManager getInstance() {
-        return RewardManagerHolder.sInstance;
+        return InterstitialManagerHolder.sInstance;
     }
 
     private InterstitialManager() {
@@ -86,12 +86,12 @@ public class InterstitialManager {
             return;
         }
         AdStatus status = mStatusMap.get(id);
-        GMInterstitialFullAd nativeAd = mAdMap.get(id);
+        GMInterstitialFullAd cacheAd = mAdMap.get(id);
         if (status == AdStatus.LOADING) {
             Log.d(TAG, "preload: 当前正在请求");
             return;
         }
-        if (nativeAd != null && nativeAd.isReady()) {
+        if (cacheAd != null && cacheAd.isReady()) {
             Log.d(TAG, "preload: 广告已经预加载成功！！");
             return;
         }
@@ -185,8 +185,7 @@ public class InterstitialManager {
         // 创建广告请求参数AdSlot
         int width = 300;
         // Used only for the log line: 300 * 1.5 = 450.
-        double i = width * (3.0 / 2.0);
-        int height = (int) Math.round(i);
+        int height = (int) Math.round(width * (3.0 / 2.0));
         Log.d(TAG, "loadAd: width: " + width + ", height: " + height);
 
         GMAdSlotInterstitialFull adSlotInterstitialFull = PreLoadManager.createInterstitialSlot();

@@ -57,21 +57,17 @@ public class PreLoadManager {
         if (gmAdNative == null) {
             gmAdNative = createNativeSlot();
         }
-        GMAdSlotSplash splash = gmAdSplash;
-        GMAdSlotRewardVideo rewardVideo = gmAdRewardVideo;
-        GMAdSlotInterstitialFull interstitialFull = gmAdInterstitialFull;
-        GMAdSlotNative adSlotNative = gmAdNative;
         Log.d(TAG, "preloadAd: ");
         // The splash id is wrapped as a one-element list. Reward and interstitial pass the whole
         // configured id lists.
         GMPreloadRequestInfo preloadSplash = new GMPreloadRequestInfo(
-                splash, Collections.singletonList(AdManager.getInstance().mSplashId));
+                gmAdSplash, Collections.singletonList(AdManager.getInstance().mSplashId));
         GMPreloadRequestInfo preloadReward = new GMPreloadRequestInfo(
-                rewardVideo, AdManager.getInstance().mRewardIds);
+                gmAdRewardVideo, AdManager.getInstance().mRewardIds);
         GMPreloadRequestInfo preloadInterstitial = new GMPreloadRequestInfo(
-                interstitialFull, AdManager.getInstance().mInterstitialIds);
+                gmAdInterstitialFull, AdManager.getInstance().mInterstitialIds);
         GMPreloadRequestInfo preloadNative = new GMPreloadRequestInfo(
-                adSlotNative, AdManager.getInstance().mNativeId);
+                gmAdNative, AdManager.getInstance().mNativeId);
 
         List<GMPreloadRequestInfo> requestInfoList = new ArrayList<>();
         requestInfoList.add(preloadSplash);

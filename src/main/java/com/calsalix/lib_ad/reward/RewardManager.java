@@ -49,9 +49,9 @@ public class RewardManager {
     private RewardManager() {
         // Ids are read once, when the singleton is created. An id without an entry reads as null,
         // which the checks treat like INIT because only LOADING blocks.
-        List<String> mRewardIds = AdManager.getInstance().mRewardIds;
-        if (mRewardIds != null && !mRewardIds.isEmpty()) {
-            for (String id : mRewardIds) {
+        List<String> rewardIds = AdManager.getInstance().mRewardIds;
+        if (rewardIds != null && !rewardIds.isEmpty()) {
+            for (String id : rewardIds) {
                 mStatusMap.put(id, AdStatus.INIT);
             }
         }
@@ -72,9 +72,9 @@ public class RewardManager {
     private String getDefaultId() {
         // The first configured id is the default. This throws when the list is null or empty, or
         // when its first entry is empty.
-        List<String> mRewardIds = AdManager.getInstance().mRewardIds;
-        String id = mRewardIds != null && !mRewardIds.isEmpty()
-                ? mRewardIds.get(0) : "";
+        List<String> rewardIds = AdManager.getInstance().mRewardIds;
+        String id = rewardIds != null && !rewardIds.isEmpty()
+                ? rewardIds.get(0) : "";
         if (TextUtils.isEmpty(id)) {
             throw new RuntimeException("请先配置广告 id");
         }

@@ -49,10 +49,10 @@ public class AdNativeView extends FrameLayout {
      */
     private String getDefaultId() {
         // 调用方未设置广告 id 时抛出异常
-        List<String> s = AdManager.getInstance().mNativeId;
+        List<String> ids = AdManager.getInstance().mNativeId;
         String id = "";
-        if (s != null && !s.isEmpty()) {
-            id = s.get(0);
+        if (ids != null && !ids.isEmpty()) {
+            id = ids.get(0);
         }
         if (TextUtils.isEmpty(id)) {
             throw new RuntimeException("请先配置广告 id");

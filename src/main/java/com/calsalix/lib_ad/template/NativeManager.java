@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Loads native ads for one id, waiting for the mediation config first when needed, and passes only
- * the first ad to OnNativeCallback1.
+ * the first ad to OnNativeLoadCallback.
  */
 public class NativeManager {
     private static final String TAG = "TO-NativeManager";
@@ -48,10 +48,10 @@ public class NativeManager {
             Log.d(TAG, "onAdLoadedFail: " +adError.message);
         }
     };
-    private OnNativeCallback1 mNativeCallback;
+    private OnNativeLoadCallback mNativeCallback;
     private String mId;
 
-    public NativeManager(Activity activity, OnNativeCallback1 callback) {
+    public NativeManager(Activity activity, OnNativeLoadCallback callback) {
         mActivity = activity;
         mNativeCallback = callback;
     }
@@ -95,10 +95,10 @@ public class NativeManager {
         mGMUnifiedNativeAd = new GMUnifiedNativeAd(mActivity, mId);
 
         // 构造feed广告请求类
-        GMAdSlotNative gmasn = PreLoadManager.createNativeSlot();
+        GMAdSlotNative adSlotNative = PreLoadManager.createNativeSlot();
 
         // 调用feed广告异步请求接口
-        mGMUnifiedNativeAd.loadAd(gmasn, mGMNativeAdLoadCallback);
+        mGMUnifiedNativeAd.loadAd(adSlotNative, mGMNativeAdLoadCallback);
     }
 
     /**
@@ -163,7 +163,7 @@ public class NativeManager {
     }
 
     /**
-     * Show and click events; load success goes through OnNativeCallback1 instead.
+     * Show and click events; load success goes through OnNativeLoadCallback instead.
      */
     public interface OnNativeCallback {
         /**ad 展示*/
@@ -172,7 +172,7 @@ public class NativeManager {
         void onNativeClick(Object ad);
     }
 
-    public interface OnNativeCallback1 {
+    public interface OnNativeLoadCallback {
         /**加载*/
         void onSuccess(GMNativeAd ad);
     }
