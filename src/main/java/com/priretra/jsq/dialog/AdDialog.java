@@ -93,7 +93,7 @@ public class AdDialog extends BasePopupWindow{
     }
 
     @Override
-    protected Animation onCreateDismissAnimation(int i, int i1) {
+    protected Animation onCreateDismissAnimation(int width, int height) {
         return null;
     }
 

@@ -59,7 +59,7 @@ public class BaseDialog extends BasePopupWindow{
     }
 
     @Override
-    protected Animation onCreateDismissAnimation(int i, int i1) {
+    protected Animation onCreateDismissAnimation(int width, int height) {
         return null;
     }
 

@@ -67,7 +67,7 @@ public class CreateFolderDialog extends Dialog {
         final Window window = getWindow();
         // This cast requires the constructor context to be an Activity. Any other Context throws
         // ClassCastException.
-        WindowManager m = ((Activity) mContext).getWindowManager();
+        WindowManager windowManager = ((Activity) mContext).getWindowManager();
 
         // 布局属性
         final WindowManager.LayoutParams params = window.getAttributes();
@@ -75,9 +75,9 @@ public class CreateFolderDialog extends Dialog {
         //设置显示位置
         window.setGravity(Gravity.CENTER);
 
-        Display d = m.getDefaultDisplay();
+        Display display = windowManager.getDefaultDisplay();
         // The width is set to the full default display width in pixels.
-        params.width = d.getWidth();
+        params.width = display.getWidth();
         window.setAttributes(params);
     }
 

@@ -68,7 +68,7 @@ public class ImportAppDialog extends BasePopupWindow{
     }
 
     @Override
-    protected Animation onCreateDismissAnimation(int i, int i1) {
+    protected Animation onCreateDismissAnimation(int width, int height) {
         return null;
     }
 

@@ -64,7 +64,7 @@ public class PrivacyPolicyDialog extends BasePopupWindow {
     }
 
     @Override
-    protected Animation onCreateDismissAnimation(int i, int i1) {
+    protected Animation onCreateDismissAnimation(int width, int height) {
         return null;
     }
 

@@ -102,7 +102,7 @@ public class ReplaceIconDialog extends BasePopupWindow{
     }
 
     @Override
-    protected Animation onCreateDismissAnimation(int i, int i1) {
+    protected Animation onCreateDismissAnimation(int width, int height) {
         return null;
     }
 

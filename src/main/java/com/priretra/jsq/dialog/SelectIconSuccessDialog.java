@@ -51,7 +51,7 @@ public class SelectIconSuccessDialog extends BasePopupWindow{
     }
 
     @Override
-    protected Animation onCreateDismissAnimation(int i, int i1) {
+    protected Animation onCreateDismissAnimation(int width, int height) {
         return null;
     }
 

@@ -36,7 +36,7 @@ public class WelfareTxDialog extends BasePopupWindow {
     }
 
     @Override
-    protected Animation onCreateDismissAnimation(int i, int i1) {
+    protected Animation onCreateDismissAnimation(int width, int height) {
         return null;
     }
 
