@@ -17,6 +17,7 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotNative;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotSplash;
 import com.bytedance.msdk.api.v2.slot.paltform.GMAdSlotGDTOption;
+import com.priretra.jsq.constant.Constants;
 import com.priretra.jsq.constant.UserInfoConstant;
 import com.calsalix.lib_track.AdPlatform;
 import com.calsalix.lib_track.AdType;
@@ -53,7 +54,7 @@ public class AdUtils {
         // Each price level list holds one id, and each GMPreloadRequestInfo pairs one slot with
         // its own list.
         List<String> splashPriceLevel = new ArrayList<>();
-        splashPriceLevel.add("102236819");
+        splashPriceLevel.add(Constants.SPLASH_CODE_ID);
 
         GMPreloadRequestInfo gmSplashPreloadRequestInfo = new GMPreloadRequestInfo(gmAdSlotSplash, splashPriceLevel);
 
@@ -69,7 +70,7 @@ public class AdUtils {
         customData.put("gromoreExtra", "gromore serverside verify extra data");
 
         List<String> rewardVideoPriceLevel = new ArrayList<>();
-        rewardVideoPriceLevel.add("102237111");
+        rewardVideoPriceLevel.add(Constants.VIDEO_CODE_ID);
         // When no user id is stored, the fixed id "user456" is sent instead. The full-video and
         // interstitial slots use the same fallback.
         GMAdSlotRewardVideo gmAdSlotRewardVideo = new GMAdSlotRewardVideo.Builder()
@@ -115,7 +116,7 @@ public class AdUtils {
 
 
         List<String> interstitialPriceLevel = new ArrayList<>();
-        interstitialPriceLevel.add("102236924");
+        interstitialPriceLevel.add(Constants.INSERT_CODE_ID);
         GMAdSlotInterstitialFull gmAdSlotInterstitialFull = new GMAdSlotInterstitialFull.Builder()
                 //百度自定义广告参数
                 .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
@@ -155,7 +156,7 @@ public class AdUtils {
                 .build();
 
         List<String> feedPriceLevel = new ArrayList<>();
-        feedPriceLevel.add("102236040");
+        feedPriceLevel.add(Constants.NATIVE_CODE_ID);
         GMPreloadRequestInfo gmAdSlotNativePreloadRequestInfo = new GMPreloadRequestInfo(gmAdSlotNative, feedPriceLevel);
 
 
@@ -178,7 +179,7 @@ public class AdUtils {
                 .setBidNotify(true)
                 .build();
         ArrayList<String> feedPriceLevel1 = new ArrayList<>();
-        feedPriceLevel1.add("102236040");
+        feedPriceLevel1.add(Constants.NATIVE_CODE_ID);
         GMPreloadRequestInfo gmAdSlotNativePreloadRequestInfo1 = new GMPreloadRequestInfo(gmAdSlotNative1, feedPriceLevel1);
 
 

@@ -21,11 +21,11 @@ public class FileUtils {
     /**
      * 新建文件
      */
-    public static File newFile(String dirctory, String fileName) {
-        if (dirctory == null) {
+    public static File newFile(String directory, String fileName) {
+        if (directory == null) {
             return null;
         }
-        if (dirctory.length() == 0) {
+        if (directory.length() == 0) {
             return null;
         }
         if (fileName == null) {
@@ -35,13 +35,13 @@ public class FileUtils {
             return null;
         }
         try {
-            File outDir = new File(dirctory);
+            File outDir = new File(directory);
             if (!outDir.exists()) {
                 outDir.mkdirs();
             }
-            StringBuilder sb = new StringBuilder(dirctory);
+            StringBuilder sb = new StringBuilder(directory);
             // A slash is added only when it is missing, so "a/" and "a" with "b" both give "a/b".
-            if (!dirctory.endsWith("/")) {
+            if (!directory.endsWith("/")) {
                 sb.append("/");
             }
             sb.append(fileName);
@@ -114,13 +114,12 @@ public class FileUtils {
     /**
      * 修改文件名
      */
-    public static void chageFileName(String filePath, String newName) {
+    public static void changeFileName(String filePath, String newName) {
         File f = new File(filePath);
-        String mPath = filePath;
         // The parent part of the path is kept: "/a/b.txt" with "c.txt" gives "/a/c.txt". With no
         // "/", lastIndexOf is -1, so the result is newName alone.
-        String deleteFileName = mPath.substring(0, mPath.lastIndexOf("/") + 1) + newName;
-        f.renameTo(new File(deleteFileName));
+        String newPath = filePath.substring(0, filePath.lastIndexOf("/") + 1) + newName;
+        f.renameTo(new File(newPath));
     }
 
     /**
@@ -143,7 +142,7 @@ public class FileUtils {
             String rootPath;
             // From API 30 the root is the app's own Documents folder. Below API 30 it is the
             // shared external storage root.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 rootPath = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
             } else {
                 rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -156,10 +155,10 @@ public class FileUtils {
                 tmpFile.mkdirs();//如果目标文件夹不存在，则创建文件夹
             }
             // 创建目标文件
-            File destDir = newFile(rootPath + "/" + destFilePath, oldFile.getName());
+            File destFile = newFile(rootPath + "/" + destFilePath, oldFile.getName());
             // 打开源文件、目标文件，出错时也会关闭
             try (InputStream in = new FileInputStream(oldFile);
-                 FileOutputStream out = new FileOutputStream(destDir)) {
+                 FileOutputStream out = new FileOutputStream(destFile)) {
                 // 4 KB chunks. Only byteread bytes are written, because the last read may not fill
                 // the buffer.
                 byte[] buffer = new byte[1024 * 4];
@@ -379,7 +378,7 @@ public class FileUtils {
 
                 if (temp.isFile()) {
                     try (FileInputStream input = new FileInputStream(temp);
-                         FileOutputStream output = new FileOutputStream(toPath + "/" + (temp.getName()).toString())) {
+                         FileOutputStream output = new FileOutputStream(toPath + "/" + temp.getName())) {
                         byte[] b = new byte[1024 * 5];
                         int len;
                         while ((len = input.read(b)) != -1) {

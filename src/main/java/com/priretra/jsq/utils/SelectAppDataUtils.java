@@ -14,17 +14,17 @@ import java.util.Locale;
 public class SelectAppDataUtils {
 
     //填充数据
-    public ArrayList<SelectAppListEntityItem> filledData(ArrayList<SelectAppListEntityItem> appName) {
+    public ArrayList<SelectAppListEntityItem> filledData(ArrayList<SelectAppListEntityItem> appList) {
         ArrayList<SelectAppListEntityItem> mSortList = new ArrayList<SelectAppListEntityItem>();
         // Walks the input backwards, so the output is in reverse order. Only name, icon and
         // package are copied.
-        for (int i = appName.size() - 1; i >= 0; i--) {
+        for (int i = appList.size() - 1; i >= 0; i--) {
             SelectAppListEntityItem sortModel = new SelectAppListEntityItem();
-            sortModel.setAppName(appName.get(i).getAppName());
-            sortModel.setIcon(appName.get(i).getIcon());
-            sortModel.setAppPackageName(appName.get(i).getAppPackageName());
+            sortModel.setAppName(appList.get(i).getAppName());
+            sortModel.setIcon(appList.get(i).getIcon());
+            sortModel.setAppPackageName(appList.get(i).getAppPackageName());
             //汉字转换成拼音
-            String pinyin = CharacterParser.Companion.getInstance().getSelling(appName.get(i).getAppName());
+            String pinyin = CharacterParser.Companion.getInstance().getSpelling(appList.get(i).getAppName());
             String sortString;
             try {
                 // Empty pinyin throws here, so sortString becomes "" and the letter becomes "#".
@@ -81,11 +81,11 @@ public class SelectAppDataUtils {
 
     }
 
-    public ArrayList<SelectAppListEntityItem> getFillData(List<String> mapKeyString, ArrayList<SelectAppListEntityItem> labelOfNum) {
-        List<String> sort = sort(mapKeyString);
-        ArrayList<SelectAppListEntityItem> selectAppListEntities = filledData(labelOfNum);
+    public ArrayList<SelectAppListEntityItem> getFillData(List<String> appNames, ArrayList<SelectAppListEntityItem> appList) {
+        List<String> sort = sort(appNames);
+        ArrayList<SelectAppListEntityItem> selectAppListEntities = filledData(appList);
         ArrayList<SelectAppListEntityItem> data = new ArrayList<>();
-        // Output follows the sorted name order. Items whose name is not in mapKeyString are
+        // Output follows the sorted name order. Items whose name is not in appNames are
         // dropped. A duplicated name adds every matching item once for each occurrence.
         for (int i = 0; i < sort.size(); i++) {
             for (int j = 0; j < selectAppListEntities.size(); j++) {
@@ -100,15 +100,15 @@ public class SelectAppDataUtils {
     /**
      * 根据输入框中的值来过滤数据
      */
-    public ArrayList<SelectAppListEntityItem> getData(String filterStr, ArrayList<SelectAppListEntityItem> SourceDataList) {
-        ArrayList<SelectAppListEntityItem> filterDateList = new ArrayList<>();
+    public ArrayList<SelectAppListEntityItem> getData(String filterStr, ArrayList<SelectAppListEntityItem> sourceDataList) {
+        ArrayList<SelectAppListEntityItem> filterDataList = new ArrayList<>();
         int i = 0;
-        for (i = 0; i < SourceDataList.size(); i++) {
+        for (i = 0; i < sourceDataList.size(); i++) {
             // Case-sensitive substring match, so an empty filterStr keeps every item.
-            if (((SelectAppListEntityItem) SourceDataList.get(i)).getAppName().contains(filterStr)) {
-                filterDateList.add(SourceDataList.get(i));
+            if (sourceDataList.get(i).getAppName().contains(filterStr)) {
+                filterDataList.add(sourceDataList.get(i));
             }
         }
-        return filterDateList;
+        return filterDataList;
     }
 }

@@ -14,7 +14,7 @@ class CharacterParser private constructor() {
         setVCharType(HanyuPinyinVCharType.WITH_V)
     }
 
-    fun getSelling(text: String?): String {
+    fun getSpelling(text: String?): String {
         val sb = StringBuilder()
         text?.forEach { c ->
             val pinyin = PinyinHelper.toHanyuPinyinStringArray(c, format)

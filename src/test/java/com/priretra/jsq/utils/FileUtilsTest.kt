@@ -29,7 +29,7 @@ class FileUtilsTest {
         assertEquals("hi", File(root, "moved/a.txt").readText())
         assertFalse(src.exists())
 
-        FileUtils.chageFileName(File(root, "moved/a.txt").path, "c.txt")
+        FileUtils.changeFileName(File(root, "moved/a.txt").path, "c.txt")
         assertEquals(listOf("c.txt"), File(root, "moved").list()!!.toList())
 
         FileUtils.removeFile(tree.path)
