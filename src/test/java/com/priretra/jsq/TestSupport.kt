@@ -15,7 +15,7 @@ import stubserver.StubServer
 import java.time.Duration
 import java.util.Collections
 
-/** What the jobs' tests share: the server stand-in, waiting for answers, views in popup windows. */
+/** What the tests share: the server stand-in, waiting for answers, views in popup windows. */
 object TestSupport {
 
     /** Starts the server stand-in afresh (no users, no orders) on the port that res/values/server.xml names. */

@@ -9,6 +9,7 @@ import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdLoadCallback
 import com.priretra.jsq.R
 import com.priretra.jsq.adUtils.AdSplashManager
 import com.priretra.jsq.adUtils.AdUtils
+import com.priretra.jsq.adUtils.ConstantsPool
 import com.priretra.jsq.net.interceptor.LogUtil
 import com.gyf.barlibrary.ImmersionBar
 import com.calsalix.lib_track.AdType
@@ -71,7 +72,7 @@ class AdActivity : AppCompatActivity() {
                     )
                 }
                 //加载广告
-                AdUtils.preLoadAd(this@AdActivity, 5)
+                AdUtils.preLoadAd(this@AdActivity, ConstantsPool.PRELOAD_ALL)
             }
 
             // A show failure starts a fresh load instead of closing the screen.

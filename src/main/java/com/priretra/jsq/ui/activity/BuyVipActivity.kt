@@ -51,8 +51,8 @@ class BuyVipActivity : BaseActivity() {
             LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         mRvVip.adapter = mAdapter
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            for (list in mList) {
-                list.isCheck = false
+            for (item in mList) {
+                item.isCheck = false
             }
             // Every flag is cleared first, so this always sets the tapped item to checked; a tap
             // can never leave the list with no selection.
@@ -83,11 +83,11 @@ class BuyVipActivity : BaseActivity() {
     private fun setVipData(content: List<VipInfoListEntity>) {
         mList.clear()
         mList.addAll(content)
-        for (list in mList) {
+        for (item in mList) {
             // Plans of type 4 start out selected. If several have that type, all are checked and
             // getCheckList takes the last one.
-            if (list.type == 4) {
-                list.isCheck = true
+            if (item.type == 4) {
+                item.isCheck = true
             }
         }
         mAdapter.setNewData(mList)
@@ -129,13 +129,13 @@ class BuyVipActivity : BaseActivity() {
         RetrofitManager.getService()
             .buyVip(body)
             .compose(SchedulerUtils.ioToMain())
-            .subscribe({ it ->
+            .subscribe({
                 hideLoadingDialog()
                 if (payType == "1") {
-                    val orderInfo = (it.content as PayEntity).orderString
+                    val orderInfo = it.content.orderString
                     zfbPay(orderString = orderInfo)
                 } else {
-                    wxPay(it.content as PayEntity)
+                    wxPay(it.content)
                 }
             }, {
                 hideLoadingDialog()

@@ -165,7 +165,7 @@ class CalculatorActivity : BaseActivity() {
 
         val temporaryStringBuilder = StringBuilder()
         val operatorsPriority = listOf("*", "%", "÷")
-        val operatorsList1 = listOf('*', '÷', '%', '+', '-')
+        val operatorChars = listOf('*', '÷', '%', '+', '-')
         numbersList.clear()
         operatorsList.clear()
 
@@ -173,7 +173,7 @@ class CalculatorActivity : BaseActivity() {
         // gives numbers [2, 3, 4] and operators [+, *]. A minus at the very start is the first
         // number's sign (M carries a negative result on), not an operator.
         for (i in currentInputNumString.indices) {
-            if (i > 0 && operatorsList1.contains(currentInputNumString[i])) {
+            if (i > 0 && operatorChars.contains(currentInputNumString[i])) {
                 numbersList.add(temporaryStringBuilder.toString().toDouble())
                 operatorsList.add(currentInputNumString[i].toString())
                 temporaryStringBuilder.clear()
@@ -223,26 +223,26 @@ class CalculatorActivity : BaseActivity() {
         }
 
         //calculate results
-        var mTV = numbersList[0]
+        var result = numbersList[0]
         numbersList.removeAt(0)
         // Only + and - remain after the pass above, so any operator other than + subtracts.
         for (i in 0 until operatorsList.size) {
             if (operatorsList[i] == "+") {
-                mTV += numbersList[i]
+                result += numbersList[i]
             } else {
-                mTV -= numbersList[i]
+                result -= numbersList[i]
             }
         }
 
         // Double.toString always contains a dot, so 14.0 shows as "14". A value such as 1.0E10
         // keeps its exponent text and is shown as it is.
-        val isInt = mTV.toString().substring(mTV.toString().indexOf('.') + 1)
+        val isInt = result.toString().substring(result.toString().indexOf('.') + 1)
             .all { it == '0' }
 
         if (isInt) {
-            resultTextView.text = mTV.toInt().toString()
+            resultTextView.text = result.toInt().toString()
         } else {
-            resultTextView.text = "$mTV"
+            resultTextView.text = "$result"
         }
 
         Log.v("myTag", "$numbersList")

@@ -120,10 +120,10 @@ class FileActivity : BaseActivity() {
         mRecyclerView.adapter = mAdapter
         mAdapter.setOnItemClickListener { adapter, view, i ->
             var images = java.util.ArrayList<LocalMedia>()
-            var imageCdEntity = LocalMedia()
-            imageCdEntity.realPath = mAdapter.data[i].fileAbsolutePath
-            imageCdEntity.fileName = mAdapter.data[i].fileName
-            imageCdEntity.path = mAdapter.data[i].path
+            var previewMedia = LocalMedia()
+            previewMedia.realPath = mAdapter.data[i].fileAbsolutePath
+            previewMedia.fileName = mAdapter.data[i].fileName
+            previewMedia.path = mAdapter.data[i].path
             when (type) {
                 1 -> {
                     // The !! throws if an entry has no absolute path. The suffix lists match those
@@ -136,7 +136,7 @@ class FileActivity : BaseActivity() {
                         mAdapter.data[i].fileAbsolutePath!!.endsWith("bmp") ||
                         mAdapter.data[i].fileAbsolutePath!!.endsWith("jpg")
                     ) {
-                        imageCdEntity.mimeType = "image"
+                        previewMedia.mimeType = "image"
                     } else if (mAdapter.data[i].fileAbsolutePath!!.endsWith("mp4") ||
                         mAdapter.data[i].fileAbsolutePath!!.endsWith("mpg") ||
                         mAdapter.data[i].fileAbsolutePath!!.endsWith("rmvb") ||
@@ -146,18 +146,18 @@ class FileActivity : BaseActivity() {
                         mAdapter.data[i].fileAbsolutePath!!.endsWith("MOV") ||
                         mAdapter.data[i].fileAbsolutePath!!.endsWith("flv")
                     ) {
-                        imageCdEntity.mimeType = "video"
+                        previewMedia.mimeType = "video"
                     } else {
-                        imageCdEntity.mimeType = "audio"
+                        previewMedia.mimeType = "audio"
                     }
                 }
-                2 -> imageCdEntity.mimeType =  "image"
-                3 -> imageCdEntity.mimeType =  "video"
-                else -> imageCdEntity.mimeType =  "audio"
+                2 -> previewMedia.mimeType =  "image"
+                3 -> previewMedia.mimeType =  "video"
+                else -> previewMedia.mimeType =  "audio"
             }
 
 
-            images.add(imageCdEntity)
+            images.add(previewMedia)
             PictureSelector.create(this).openPreview()
                 .setImageEngine(GlideEngine.createGlideEngine())
                 .setExternalPreviewEventListener(object : OnExternalPreviewEventListener {
@@ -191,10 +191,10 @@ class FileActivity : BaseActivity() {
 
         LogUtil.debug("集合数量：${mAllList.size}")
         if (UserInfoConstant.getVIP() == "0") {
-            TrackManager.getInstance().setTrackSwitchCallback { typeT, name ->
+            TrackManager.getInstance().setTrackSwitchCallback { adSwitch, _ ->
 
                 // 插屏广告
-                if (typeT == "1") {
+                if (adSwitch == "1") {
                     InterstitialManager.getInstance().show(this)
                 }
             }
@@ -217,33 +217,33 @@ class FileActivity : BaseActivity() {
         if (mRbAll.isChecked) {
             type = 1
             mAllList.clear()
-            val b1 = getRecoverTrashFile(rootPath + "/" + photoPath, type)
-            val b2 = getRecoverTrashFile(rootPath + "/" + videoPath, type)
-            val b3 = getRecoverTrashFile(rootPath + "/" + audioPath, type)
+            val photoEmpty = getRecoverTrashFile(rootPath + "/" + photoPath, type)
+            val videoEmpty = getRecoverTrashFile(rootPath + "/" + videoPath, type)
+            val audioEmpty = getRecoverTrashFile(rootPath + "/" + audioPath, type)
             // On the all tab, the adapter is emptied only when all three folders had nothing to
             // scan. Otherwise the last setNewData from a scan stays shown.
-            if (b1 && b2 && b3){
+            if (photoEmpty && videoEmpty && audioEmpty){
                 mAdapter.setNewData(null)
             }
         } else if (mRbPhoto.isChecked) {
             type = 2
             mPhotoList.clear()
-            val b = getRecoverTrashFile(rootPath + "/" + photoPath, type)
-            if (b){
+            val isEmpty = getRecoverTrashFile(rootPath + "/" + photoPath, type)
+            if (isEmpty){
                 mAdapter.setNewData(null)
             }
         } else if (mRbVideo.isChecked) {
             type = 3
             mVideoList.clear()
-            val b = getRecoverTrashFile(rootPath + "/" + videoPath, type)
-            if (b){
+            val isEmpty = getRecoverTrashFile(rootPath + "/" + videoPath, type)
+            if (isEmpty){
                 mAdapter.setNewData(null)
             }
         } else {
             type = 4
             mAudioList.clear()
-            val b = getRecoverTrashFile(rootPath + "/" + audioPath, type)
-            if (b){
+            val isEmpty = getRecoverTrashFile(rootPath + "/" + audioPath, type)
+            if (isEmpty){
                 mAdapter.setNewData(null)
             }
         }
@@ -359,18 +359,18 @@ class FileActivity : BaseActivity() {
         }
 
         mIvAddFile.setOnClickListener {
-            // VIP "1" skips the ad gate. For everyone else the tracking switch decides: typeT "1"
-            // requires a rewarded video or the Alipay route, and any other value goes straight to
-            // permission and popup.
+            // VIP "1" skips the ad gate. For everyone else the tracking switch decides: adSwitch
+            // "1" requires a rewarded video or the Alipay route, and any other value goes straight
+            // to permission and popup.
             if (UserInfoConstant.getVIP() == "1"){
                 checkerPermission{
                     showPop(type)
                 }
             }else{
-                TrackManager.getInstance().setTrackSwitchCallback { typeT, name ->
+                TrackManager.getInstance().setTrackSwitchCallback { adSwitch, _ ->
 
                     // 看激励视频解锁
-                    if (typeT == "1") {
+                    if (adSwitch == "1") {
                         val dialog = AdDialog(this, "观看视频解锁", "看广告免费生成")
                         dialog.showPopupWindow()
                         dialog.setOnItemClickListener(object : AdDialog.ItemClickListener {
@@ -463,9 +463,9 @@ class FileActivity : BaseActivity() {
                         // before. Renaming a .png entry to "abc" gives "abc.jpg"; a type-3 entry
                         // gets ".mp3".
                         when (fileType) {
-                            1 -> com.priretra.jsq.utils.FileUtils.chageFileName(path, "$it.jpg")
-                            2 -> com.priretra.jsq.utils.FileUtils.chageFileName(path, "$it.mp4")
-                            else -> com.priretra.jsq.utils.FileUtils.chageFileName(path, "$it.mp3")
+                            1 -> com.priretra.jsq.utils.FileUtils.changeFileName(path, "$it.jpg")
+                            2 -> com.priretra.jsq.utils.FileUtils.changeFileName(path, "$it.mp4")
+                            else -> com.priretra.jsq.utils.FileUtils.changeFileName(path, "$it.mp3")
                         }
                         getSearchData()
 
@@ -503,11 +503,11 @@ class FileActivity : BaseActivity() {
                 hideLoadingDialog()
                 if (it.code == 100){
                     val runnable = Runnable {
-                        val authV2: Map<String, String> = AuthTask(this)
-                            .authV2(it?.content, true)
+                        val result: Map<String, String> = AuthTask(this)
+                            .authV2(it.content, true)
                         val msg = Message()
                         msg.what = 1
-                        msg.obj = authV2
+                        msg.obj = result
                         mHandler.sendMessage(msg)
                     }
                     Thread(runnable).start()
@@ -674,12 +674,12 @@ class FileActivity : BaseActivity() {
         })
         pop?.animationStyle = R.style.main_menu_photo_anim
         pop?.showAtLocation(window.decorView, Gravity.BOTTOM, 0, 0)
-        val ClickListener = View.OnClickListener { v ->
+        val clickListener = View.OnClickListener { v ->
             when (v.id) {
                 R.id.tv_album -> {
                     // For the album: 1 picks any media, 2 images, anything else videos. Type 4
                     // never reaches here because the album row is hidden on that tab.
-                    ofAll = when (type) {
+                    galleryMimeType = when (type) {
                         1 -> {
                             SelectMimeType.ofAll()
                         }
@@ -693,7 +693,7 @@ class FileActivity : BaseActivity() {
                     // The picker cache is cleared before opening so earlier picks do not linger.
                     PictureCacheManager.deleteAllCacheDirRefreshFile(this)
                     PictureSelector.create(this)
-                        .openGallery(ofAll)
+                        .openGallery(galleryMimeType)
                         .isDisplayCamera(false)
                         .setImageEngine(GlideEngine.createGlideEngine())
                         .setOutputAudioDir(photoPath)
@@ -736,10 +736,10 @@ class FileActivity : BaseActivity() {
             // picker's result arrives later through its callback.
             closePopupWindow()
         }
-        tv_camera.setOnClickListener(ClickListener)
-        tv_audio.setOnClickListener(ClickListener)
-        tv_album.setOnClickListener(ClickListener)
-        tv_cancel.setOnClickListener(ClickListener)
+        tv_camera.setOnClickListener(clickListener)
+        tv_audio.setOnClickListener(clickListener)
+        tv_album.setOnClickListener(clickListener)
+        tv_cancel.setOnClickListener(clickListener)
     }
 
     /**
@@ -759,7 +759,7 @@ class FileActivity : BaseActivity() {
     }
 
 
-    var ofAll = SelectMimeType.ofAll()
+    var galleryMimeType = SelectMimeType.ofAll()
 
     /**
      * 解析选择结果，只处理第一个文件

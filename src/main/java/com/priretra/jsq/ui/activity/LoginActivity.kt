@@ -89,8 +89,8 @@ class LoginActivity : BaseActivity() {
                 hideLoadingDialog()
                 // The token and user id are stored before "LoginSuccess" is posted, so subscribers
                 // can already read them.
-                UserInfoConstant.setToken(it.content!!.authorization)
-                UserInfoConstant.setUserId(it.content!!.userId)
+                UserInfoConstant.setToken(it.content.authorization)
+                UserInfoConstant.setUserId(it.content.userId)
                 EventBus.getDefault().post("LoginSuccess")
                 finish()
             }, {

@@ -43,7 +43,7 @@ class MainActivity : BaseActivity() {
      */
     override fun initListener() {
         InterstitialManager.getInstance().addCallback(object : InterstitialManager.OnInterstitialCallback {
-            override fun onInterstitialFinish(type: String, result: AdResultStatus) {
+            override fun onInterstitialFinish(id: String, result: AdResultStatus) {
                 Log.d(TAG, "onInterstitialFinish: $result")
             }
 
@@ -55,7 +55,7 @@ class MainActivity : BaseActivity() {
                 )
             }
 
-            override fun onInterstitialShow(type: String) {
+            override fun onInterstitialShow(id: String) {
                 Log.d(TAG, "onInterstitialShow: ")
                 CalcAdUtils.showAd(
                     null,
@@ -66,7 +66,7 @@ class MainActivity : BaseActivity() {
 
         })
         RewardManager.getInstance().addCallback(object : RewardManager.OnRewardCallback {
-            override fun onRewardFinish(type: String, result: AdResultStatus) {
+            override fun onRewardFinish(id: String, result: AdResultStatus) {
                 Log.d(TAG, "onRewardFinish: $result")
             }
 
@@ -78,7 +78,7 @@ class MainActivity : BaseActivity() {
                 )
             }
 
-            override fun onRewardShow(type: String?) {
+            override fun onRewardShow(id: String?) {
                 Log.d(TAG, "onRewardShow: ")
                 CalcAdUtils.showAd(
                     null,
@@ -190,10 +190,10 @@ class MainActivity : BaseActivity() {
         //加载全屏广告
         if (UserInfoConstant.getVIP() == "0") {
             // This callback fires only for non-VIP users, and the interstitial is shown only when
-            // the reported platform is "1". Each tab switch registers the callback again rather
+            // the ad switch is "1". Each tab switch registers the callback again rather
             // than showing an ad directly.
-            TrackManager.getInstance().setTrackSwitchCallback { platform, swtich ->
-                if (platform == "1") {
+            TrackManager.getInstance().setTrackSwitchCallback { adSwitch, _ ->
+                if (adSwitch == "1") {
                     InterstitialManager.getInstance()
                         .show(this@MainActivity)
                 }

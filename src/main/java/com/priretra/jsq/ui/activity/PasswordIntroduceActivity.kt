@@ -55,9 +55,9 @@ class PasswordIntroduceActivity : BaseActivity() {
 
     override fun initData() {
         if (UserInfoConstant.getVIP() == "0") {
-            // Track key "1" shows an interstitial. Any other key shows nothing.
-            TrackManager.getInstance().setTrackSwitchCallback { key, splashValue ->
-                if (key == "1") {
+            // Ad switch "1" shows an interstitial. Any other value shows nothing.
+            TrackManager.getInstance().setTrackSwitchCallback { adSwitch, _ ->
+                if (adSwitch == "1") {
                     InterstitialManager.getInstance().show(this)
                 }
             }
@@ -75,16 +75,16 @@ class PasswordIntroduceActivity : BaseActivity() {
 
     override fun initListener() {
         // All three buttons use the same gate. VIP "1" acts at once. Otherwise the track switch
-        // decides: key "1" offers a rewarded video or Alipay authorization before acting, and any
-        // other key acts with no ad.
+        // decides: adSwitch "1" offers a rewarded video or Alipay authorization before acting, and
+        // any other value acts with no ad.
         mTvSetPsd.setOnClickListener {
             if (UserInfoConstant.getVIP() == "1") {
                 val bundle = Bundle()
                 bundle.putBoolean("isWhere", false)
                 gotoActivity(PasswordSetActivity::class.java, bundle)
             } else {
-                TrackManager.getInstance().setTrackSwitchCallback { key, splashValue ->
-                    if (key == "1") {
+                TrackManager.getInstance().setTrackSwitchCallback { adSwitch, _ ->
+                    if (adSwitch == "1") {
                         val dialog = AdDialog(this, "观看视频解锁", "看广告免费生成")
                         dialog.showPopupWindow()
                         dialog.setOnItemClickListener(object : AdDialog.ItemClickListener {
@@ -140,9 +140,9 @@ class PasswordIntroduceActivity : BaseActivity() {
                 UserInfoConstant.setCdPassword("")
                 onRefreshPassword()
             } else {
-                TrackManager.getInstance().setTrackSwitchCallback { key, splashValue ->
-                    LogUtil.debug("${key}splashValue==$splashValue")
-                    if (key == "1") {
+                TrackManager.getInstance().setTrackSwitchCallback { adSwitch, splashValue ->
+                    LogUtil.debug("${adSwitch}splashValue==$splashValue")
+                    if (adSwitch == "1") {
                         val dialog = AdDialog(this, "观看视频解锁", "看广告免费生成")
                         dialog.showPopupWindow()
                         dialog.setOnItemClickListener(object : AdDialog.ItemClickListener {
@@ -193,9 +193,9 @@ class PasswordIntroduceActivity : BaseActivity() {
                 bundle.putBoolean("isWhere", false)
                 gotoActivity(PasswordSetActivity::class.java, bundle)
             } else {
-                TrackManager.getInstance().setTrackSwitchCallback { key, splashValue ->
-                    LogUtil.debug("${key}splashValue==$splashValue")
-                    if (key == "1") {
+                TrackManager.getInstance().setTrackSwitchCallback { adSwitch, splashValue ->
+                    LogUtil.debug("${adSwitch}splashValue==$splashValue")
+                    if (adSwitch == "1") {
                         val dialog = AdDialog(this, "观看视频解锁", "看广告免费生成")
                         dialog.showPopupWindow()
                         dialog.setOnItemClickListener(object : AdDialog.ItemClickListener {
@@ -256,9 +256,9 @@ class PasswordIntroduceActivity : BaseActivity() {
                     // only shows the server message.
                     if (entity.code == 100) {
                         // Alipay authorization blocks, so it runs off the main thread
-                        val payRunnable = Runnable {
+                        val authRunnable = Runnable {
                             val alipay = AuthTask(this)
-                            val result = alipay.authV2(entity.content as String, true)
+                            val result = alipay.authV2(entity.content, true)
                             val msg = Message()
                             msg.what = 1
                             msg.obj = result
@@ -266,8 +266,8 @@ class PasswordIntroduceActivity : BaseActivity() {
                             // request run on the main thread, not on the worker.
                             mHandler.sendMessage(msg)
                         }
-                        val payThread = Thread(payRunnable)
-                        payThread.start()
+                        val authThread = Thread(authRunnable)
+                        authThread.start()
                     } else {
                         ToastUtil.showShort(entity.message)
                     }
@@ -286,13 +286,13 @@ class PasswordIntroduceActivity : BaseActivity() {
         when (msg.what) {
             1 -> {
                 // authV2 returns its result fields as a map. This cast is unchecked.
-                val authResult = msg.obj as Map<String?, String?>
-                val authResult1 = AuthResult(authResult, true)
-                val resultStatus: String = authResult1.resultStatus
+                val result = msg.obj as Map<String?, String?>
+                val authResult = AuthResult(result, true)
+                val resultStatus: String = authResult.resultStatus
                 // Both checks must pass: resultStatus "9000" and resultCode "200". Any other
                 // combination shows the failure toast and makes no payout request.
-                if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(authResult1.resultCode, "200")) {
-                    val authCode = authResult1.authCode
+                if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(authResult.resultCode, "200")) {
+                    val authCode = authResult.authCode
                     drawOut(authCode)
                 } else {
                     ToastUtil.showShort("授权失败")

@@ -65,7 +65,7 @@ class PasswordSetActivity : BaseActivity(), AdapterView.OnItemClickListener {
     override fun initObserver() {
     }
 
-    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, l: Long) {
+    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Clear returns early: after it the stack is empty, so the completion check below cannot
         // apply.
         if (position == NUMBER_BUTTON_CLEAR) {

@@ -63,22 +63,22 @@ class ReplaceIconActivity : BaseActivity() {
                 }
             } else {
                 // For non-VIP users the picker opens only from inside this callback: behind an
-                // AdDialog when replaceStatus is "1", and directly for any other value.
-                TrackManager.getInstance().setTrackSwitchCallback { replaceStatus, withdrawStatus -> //0:不展示 1：展示
-                    if (replaceStatus == "1") {
+                // AdDialog when adSwitch is "1", and directly for any other value.
+                TrackManager.getInstance().setTrackSwitchCallback { adSwitch, _ -> //0:不展示 1：展示
+                    if (adSwitch == "1") {
                         var dialog = AdDialog(this@ReplaceIconActivity,"观看视频解锁","看广告免费生成")
                         dialog.showPopupWindow()
                         dialog.setOnItemClickListener(object:AdDialog.ItemClickListener{
                             override fun onSureClick() {
                                 RewardManager.getInstance()
                                     .show(this@ReplaceIconActivity, object : RewardManager.OnRewardCallback {
-                                        override fun onRewardShow(adcode: String?) {
+                                        override fun onRewardShow(id: String?) {
                                         }
 
                                         override fun onRewardClick() {
                                         }
 
-                                        override fun onRewardFinish(adcode: String?, result: AdResultStatus) {
+                                        override fun onRewardFinish(id: String?, result: AdResultStatus) {
                                             Log.d(TAG, "onRewardFinish: $result");
                                             // JUMP shows a toast and keeps the AdDialog open so
                                             // the user can try again. Every other result dismisses
@@ -134,11 +134,11 @@ class ReplaceIconActivity : BaseActivity() {
         mList.add(ReplaceIconEntity("计算器8", R.mipmap.ic_icon_8))
         mList.add(ReplaceIconEntity("计算器9", R.mipmap.ic_icon_9))
 
-        // The interstitial is shown only when VIP is exactly "0" and replaceStatus is "1". Other
+        // The interstitial is shown only when VIP is exactly "0" and adSwitch is "1". Other
         // VIP values show no interstitial here, although initListener treats them as non-VIP.
         if (UserInfoConstant.getVIP() == "0") {
-            TrackManager.getInstance().setTrackSwitchCallback { replaceStatus, withdrawStatus -> //0:不展示 1：展示
-                if (replaceStatus == "1") {
+            TrackManager.getInstance().setTrackSwitchCallback { adSwitch, _ -> //0:不展示 1：展示
+                if (adSwitch == "1") {
                     Log.d(TAG, "initData: 展示广告")
                     InterstitialManager.getInstance().show(this)
                 }
@@ -165,7 +165,7 @@ class ReplaceIconActivity : BaseActivity() {
                         Runnable {
                             val alipay = AuthTask(this)
                             val result: Map<String, String> =
-                                alipay.authV2(it.content as String?, true)
+                                alipay.authV2(it.content, true)
                             val msg = Message()
                             msg.what = 1
                             msg.obj = result
@@ -210,11 +210,10 @@ class ReplaceIconActivity : BaseActivity() {
 
     //提现
     private fun drawOut(authCode: String) {
-        var map = RequestParams()
+        var body = RequestParams()
             .put("auth_code",authCode)
             .body
-        var mService = RetrofitManager.getService()
-        mService.drawOut(map)
+        RetrofitManager.getService().drawOut(body)
             .compose(SchedulerUtils.ioToMain())
             ?.subscribe({
 

@@ -105,10 +105,7 @@ class SelectAppActivity : BaseActivity() {
                 // logged instead of crashing the scroll.
                 try {
                     if (mAdapter.data.size > 0) {
-                        var manager =
-                            if (mRvSelectApp.layoutManager != null) mRvSelectApp.layoutManager as LinearLayoutManager else throw NullPointerException(
-                                "null cannot be cast to non-null type androidx.recyclerview.widget.LinearLayoutManager"
-                            )
+                        var manager = mRvSelectApp.layoutManager as LinearLayoutManager
                         val position =
                             manager.findFirstVisibleItemPosition()
                         val sortLetter = mAdapter.data[position].letter
@@ -119,12 +116,12 @@ class SelectAppActivity : BaseActivity() {
                 }
             }
         })
-        mLetterView.setOnSideBarTouchListener { s, b ->
+        mLetterView.setOnSideBarTouchListener { letter, _ ->
             TvContactsCenter.visibility = View.VISIBLE
-            (handler as Handler).sendEmptyMessageDelayed(0, 1000)
-            mTvContactsLetter.text = s
-            updateView(s)
-            TvContactsCenter.text = s
+            handler!!.sendEmptyMessageDelayed(0, 1000)
+            mTvContactsLetter.text = letter
+            updateView(letter)
+            TvContactsCenter.text = letter
         }
     }
 
@@ -156,15 +153,15 @@ class SelectAppActivity : BaseActivity() {
         disposable = Observable.timer(1, TimeUnit.SECONDS)
             .subscribe {
                 getAllAppInfo(this, true)
-                val mHeaderOrTailList: ArrayList<String> = ArrayList()
+                val appNames: ArrayList<String> = ArrayList()
                 mSelectAppList.forEach {
                     // The name list has the same order and length as mSelectAppList, which
                     // getFillData receives alongside it.
-                    mHeaderOrTailList.add("${it.appName}")
+                    appNames.add("${it.appName}")
                 }
                 Thread(Runnable {
                     var selectDataUtils = SelectAppDataUtils()
-                    val mList = selectDataUtils.getFillData(mHeaderOrTailList, mSelectAppList)
+                    val mList = selectDataUtils.getFillData(appNames, mSelectAppList)
                     // Adapter data and the loading dialog may only change on the UI thread.
                     runOnUiThread {
                         mSelectAppList = mList
@@ -184,14 +181,14 @@ class SelectAppActivity : BaseActivity() {
         for (pi in piList) {
             // The label fills both letter and appName; letter is what updateView and the scroll
             // hint read.
-            val mSystem = pm.getApplicationLabel(pi.applicationInfo).toString()
+            val label = pm.getApplicationLabel(pi.applicationInfo).toString()
             val icon = pi.applicationInfo.loadIcon(pm)
             val appName = pm.getApplicationLabel(pi.applicationInfo).toString()
             val pkgName = pi.applicationInfo.packageName
             val selectAppListEntityItem = SelectAppListEntityItem(
                 appPackageName = pkgName,
                 icon = icon,
-                letter = mSystem,
+                letter = label,
                 appName = appName
             )
             // System apps are dropped only when isFilterSystem is true, and initData always passes

@@ -38,9 +38,9 @@ class SetActivity : BaseActivity() {
 
     override fun initData() {
         getInfo()
-        // Ads are shown only when VIP is "0" and the webAd switch is "1".
+        // Ads are shown only when VIP is "0" and the ad switch is "1".
         if (UserInfoConstant.getVIP() == "0") {
-            TrackManager.getInstance().setTrackSwitchCallback { webAd, splashAd -> if (webAd == "1"){
+            TrackManager.getInstance().setTrackSwitchCallback { adSwitch, _ -> if (adSwitch == "1"){
                 // The container is cleared first so repeated switch callbacks do not stack feed
                 // ads.
                 findViewById<FrameLayout>(R.id.mExpressContainer).removeAllViews()
@@ -138,7 +138,7 @@ class SetActivity : BaseActivity() {
 
     // ANDROID_ID on Android 10+, otherwise the IMEI (empty without READ_PHONE_STATE)
     private fun getIMEIDeviceId(context: Context): String {
-        val deviceId: String = if (Build.VERSION.SDK_INT >= 29) {
+        val deviceId: String = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Settings.Secure.getString(
                 context.contentResolver,
                 Settings.Secure.ANDROID_ID

@@ -20,7 +20,7 @@ import com.priretra.jsq.entity.SelectAppListEntityItemV2
 /**
  * When isAddNumber is true, one extra "add" cell follows the entries.
  */
-class HomeAdapter(private val mContext: Context, private var isAddNumber: Boolean, private var mEntitys: MutableList<SelectAppListEntityItemV2>, private var isDelete: Boolean = true) : RecyclerView.Adapter<HomeAdapter.ViewHolder>() {
+class HomeAdapter(private val mContext: Context, private var isAddNumber: Boolean, private var mEntities: MutableList<SelectAppListEntityItemV2>, private var isDelete: Boolean = true) : RecyclerView.Adapter<HomeAdapter.ViewHolder>() {
 
     private var mItemClickListener: ItemClickListener? = null
 
@@ -35,7 +35,7 @@ class HomeAdapter(private val mContext: Context, private var isAddNumber: Boolea
 
     override fun getItemCount(): Int {
         // For example, 3 entries with isAddNumber set give 4 cells.
-        return mEntitys.size + if (isAddNumber) {
+        return mEntities.size + if (isAddNumber) {
             1
         } else {
             0
@@ -86,12 +86,12 @@ class HomeAdapter(private val mContext: Context, private var isAddNumber: Boolea
     }
 
     class AddViewHolder constructor(itemView: View) : ViewHolder(itemView) {
-        val mIvImage: LinearLayout = itemView.findViewById(R.id.mLlAddIcon)
+        val mLlAddIcon: LinearLayout = itemView.findViewById(R.id.mLlAddIcon)
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         if (holder is AddViewHolder) {
-            holder.mIvImage.setOnClickListener {
+            holder.mLlAddIcon.setOnClickListener {
                 mItemClickListener?.addImage()
             }
         }
@@ -100,10 +100,10 @@ class HomeAdapter(private val mContext: Context, private var isAddNumber: Boolea
         if (holder is ImageViewHolder) {
             // iconV2 must not be null here, because the assertion throws. An empty string skips
             // setting the image.
-            if (!TextUtils.isEmpty(mEntitys[position].iconV2!!)){
-                holder.mIvPicture.setImageDrawable(getImage(mEntitys[position].iconV2!!))
+            if (!TextUtils.isEmpty(mEntities[position].iconV2!!)){
+                holder.mIvPicture.setImageDrawable(getImage(mEntities[position].iconV2!!))
             }
-            holder.mTvTitle.text=mEntitys[position].appName
+            holder.mTvTitle.text=mEntities[position].appName
             // The position is captured at bind time, so the listeners report the position this
             // holder was bound with.
             holder.mLinearLayout.setOnClickListener {
@@ -125,15 +125,15 @@ class HomeAdapter(private val mContext: Context, private var isAddNumber: Boolea
         if (image.length < 10) {
             return null
         }
-        var bs = ByteArray(0)
+        var bytes = ByteArray(0)
         // Below API 8 the array stays empty.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-            bs = Base64.decode(image.toByteArray(), Base64.DEFAULT)
+            bytes = Base64.decode(image.toByteArray(), Base64.DEFAULT)
         }
-        if (bs != null) {
+        if (bytes != null) {
             // Base64.decode throws on malformed input. decodeByteArray returns null for bytes it
             // cannot decode, and a null bitmap is still wrapped.
-            val bitmap = BitmapFactory.decodeByteArray(bs, 0, bs.size)
+            val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
             return BitmapDrawable(bitmap)
         }
         return null
@@ -144,8 +144,8 @@ class HomeAdapter(private val mContext: Context, private var isAddNumber: Boolea
         mItemClickListener = itemClickListener
     }
 
-    fun flushAdapter(entitys: MutableList<SelectAppListEntityItemV2>) {
-        mEntitys = entitys
+    fun flushAdapter(entities: MutableList<SelectAppListEntityItemV2>) {
+        mEntities = entities
         notifyDataSetChanged()
     }
 }

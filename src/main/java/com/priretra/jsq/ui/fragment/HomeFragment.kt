@@ -357,7 +357,7 @@ class HomeFragment : BaseFragment() {
         // Duplicates are found by appName only. Two apps with the same name but different packages
         // count as the same entry.
         for (responseBean in mListShow) {
-            if (TextUtils.equals(responseBean!!.appName, bean!!.appName)) {
+            if (TextUtils.equals(responseBean.appName, bean.appName)) {
                 dataList.add(responseBean)
             }
         }
@@ -367,10 +367,10 @@ class HomeFragment : BaseFragment() {
             Log.d(TAG, "onDataChange: 数据没有添加过，可以添加")
             mListShow.add(
                 SelectAppListEntityItemV2(
-                    bean!!.appName,
-                    bean!!.letter,
-                    setImage(bean!!.icon!!),
-                    bean!!.appPackageName
+                    bean.appName,
+                    bean.letter,
+                    setImage(bean.icon!!),
+                    bean.appPackageName
                 )
             )
             UserInfoConstant.setSelectApp(mListShow)
@@ -384,17 +384,17 @@ class HomeFragment : BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshList(selectBean: SelectAppListEntityItem) {
-        val dialog = ImportAppDialog(requireContext(), selectBean!!.appName, selectBean!!.icon)
+        val dialog = ImportAppDialog(requireContext(), selectBean.appName, selectBean.icon)
         dialog.setOnItemClickListener(object : ImportAppDialog.ItemClickListener {
             override fun onSureClick() {
                 // Members add the app at once. Other users may first see an interstitial when
                 // adSwitch is "1". The app is then added whatever status the ad finishes with.
                 if (mMemberStatus == "1") {
-                    onDataChange(selectBean!!)
+                    onDataChange(selectBean)
                     dialog.dismiss()
                 } else {
                     TrackManager.getInstance()
-                        .setTrackSwitchCallback { adSwitch, clickSwitch ->
+                        .setTrackSwitchCallback { adSwitch, _ ->
                             if (adSwitch == "1") {
                                 InterstitialManager.getInstance().show(requireActivity(),
                                     object : InterstitialManager.OnInterstitialCallback {
@@ -403,7 +403,7 @@ class HomeFragment : BaseFragment() {
                                             status: AdResultStatus
                                         ) {
                                             Log.d(TAG, "onInterstitialFinish: $status")
-                                            onDataChange(selectBean!!)
+                                            onDataChange(selectBean)
                                             dialog.dismiss()
                                         }
 
@@ -411,7 +411,7 @@ class HomeFragment : BaseFragment() {
                                         override fun onInterstitialShow(interstitialId: String) {}
                                     })
                             } else {
-                                onDataChange(selectBean!!)
+                                onDataChange(selectBean)
                                 dialog.dismiss()
                             }
                         }
@@ -461,8 +461,8 @@ class HomeFragment : BaseFragment() {
         val path = Environment.getExternalStorageDirectory().absolutePath + "/yyyc/icon/"
         val dir = File(path)
         saveBitmap(
-            drawableToBitmap(selectBean!!.icon!!),
-            selectBean!!.appName + ".jpg",
+            drawableToBitmap(selectBean.icon!!),
+            selectBean.appName + ".jpg",
             Bitmap.CompressFormat.JPEG,
             dir
         )
@@ -529,7 +529,7 @@ class HomeFragment : BaseFragment() {
         // 获取插屏广告
         if (UserInfoConstant.getVIP() == "0") {
             TrackManager.getInstance()
-                .setTrackSwitchCallback { adSwitch, clickSwitch ->
+                .setTrackSwitchCallback { adSwitch, _ ->
                     if (adSwitch == "1") {
                         InterstitialManager.getInstance().show(requireActivity())
                     }

@@ -13,12 +13,10 @@ import androidx.fragment.app.Fragment
 import com.alipay.sdk.app.AuthTask
 import com.priretra.jsq.R
 import com.priretra.jsq.adUtils.FeedAdUtils
+import com.priretra.jsq.constant.Constants
 import com.priretra.jsq.constant.UserInfoConstant
 import com.priretra.jsq.dialog.ShowWelfareDialog
 import com.priretra.jsq.dialog.WelfareTxDialog
-import com.priretra.jsq.entity.BaseRequestEntity
-import com.priretra.jsq.entity.InfoResponseEntity
-import com.priretra.jsq.entity.SwitchEntity
 import com.priretra.jsq.net.RetrofitManager
 import com.priretra.jsq.net.exception.RequestParams
 import com.priretra.jsq.net.scheduler.SchedulerUtils
@@ -107,7 +105,7 @@ class MineFragment : BaseFragment() {
                     // Alipay's authV2 blocks until the user finishes, so it runs on its own thread
                     // and posts the result map to mHandler as what = 1. The activity is taken here,
                     // on the main thread; a screen left meanwhile starts no authorization.
-                    val authInfo: String = it.content as String
+                    val authInfo: String = it.content
                     val activity = activity ?: return@subscribe
                     val authRunnable = Runnable {
                         val authTask = AuthTask(activity)
@@ -220,15 +218,15 @@ class MineFragment : BaseFragment() {
         if (mExpressContainer != null) mExpressContainer.removeAllViews()
         //非会员时加载信息流广告
         if (UserInfoConstant.getVIP() == "0") {
-            // Non-members get the feed ad only if the track switch callback reports key "1". The
-            // activity and container are checked again because the callback can arrive after the
-            // fragment has lost its view or activity, and requireActivity would then throw.
-            TrackManager.getInstance().setTrackSwitchCallback { key, value ->
-                if (key == "1") {
+            // Non-members get the feed ad only if the track switch callback reports adSwitch "1".
+            // The activity and container are checked again because the callback can arrive after
+            // the fragment has lost its view or activity, and requireActivity would then throw.
+            TrackManager.getInstance().setTrackSwitchCallback { adSwitch, _ ->
+                if (adSwitch == "1") {
                     if (activity != null) {
                         if (mExpressContainer != null) {
                             val feedAdUtils = FeedAdUtils(requireActivity())
-                            feedAdUtils.showAD(mExpressContainer, "102236040")
+                            feedAdUtils.showAD(mExpressContainer, Constants.NATIVE_CODE_ID)
                         }
                     }
 
@@ -264,7 +262,7 @@ class MineFragment : BaseFragment() {
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 hideLoadingDialog()
-                val infoResponseEntity = it.content as InfoResponseEntity
+                val infoResponseEntity = it.content
 
                 mMemberStatus = infoResponseEntity.memberStatus
                 mGuestStatus = infoResponseEntity.guestStatus
@@ -318,7 +316,7 @@ class MineFragment : BaseFragment() {
             .getSwitch()
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
-                val switchEntity = it.content as SwitchEntity
+                val switchEntity = it.content
                 UserInfoConstant.setForceLogin(switchEntity.forceLogin.toString())
                 // The Alipay entry shows only when both alipayDrawout and showAliBounced are "0".
                 // The result is cached in zfbStatus for onResume. On error nothing changes.
